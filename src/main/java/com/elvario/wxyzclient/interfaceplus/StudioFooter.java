@@ -1,0 +1,28 @@
+package com.elvario.wxyzclient.interfaceplus;
+
+import com.elvario.wxyzclient.render.DrawSurface;
+import com.elvario.wxyzclient.render.gui.ClientViewState;
+import com.elvario.wxyzclient.render.gui.GuiIcons;
+import com.elvario.wxyzclient.render.modern.VectorDraw;
+
+/**
+ * Draws the help line for the current page on the left, and the latest feedback right-aligned to
+ * the panel edge.
+ */
+public final class StudioFooter {
+    public static void render(DrawSurface s, ClientViewState state, int left, int top, int width, int height,
+            int panelWidth) {
+        int y = top + height - 56;
+        s.line(left, y, left + panelWidth, y, 658328939);
+        GuiIcons.draw(s, "mouse", left, y + 19, 14, -7099960);
+        String help = state.page.equals("Modules") || state.page.equals("Dashboard")
+                ? "Click: toggle · Right-click: settings · Star: favorite"
+                : state.page.equals("Module Settings") ? "Drag sliders · Escape clears a keybind · Saved on close"
+                        : "Ctrl+F: search · Ctrl+L: cards / list";
+        s.text(CatalogUi.fit(help, panelWidth - 207, 10), left + 23, y + 23, 10, -6640440);
+        // An empty feedback falls back to the close hint. It is capped at 178 px so it fits beside
+        // the help text, which gets panelWidth - 207.
+        String feedback = CatalogUi.fit(state.feedback.isEmpty() ? "RSHIFT / close" : state.feedback, 178, 10);
+        s.text(feedback, left + panelWidth - (int) VectorDraw.width(feedback, 10, "Regular"), y + 23, 10, -6640440);
+    }
+}

@@ -1,0 +1,3 @@
+package com.elvario.wxyzclient.utility;
+
+public interface FishingStateAccess { boolean wxyz$isBiting(); }
