@@ -13,7 +13,6 @@ import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.input.InputWithModifiers;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
-import org.lwjgl.glfw.GLFW;
 
 /** Keeps vanilla semantics while rendering one button through the shared menu paint path. */
 public final class MenuButton extends AbstractWidget {
@@ -90,10 +89,10 @@ public final class MenuButton extends AbstractWidget {
     @Override
     public boolean keyPressed(KeyEvent event) {
         // && binds tighter than ||. The key is ignored when the button is inactive or the key is
-        // none of the three.
-        if (!isActive() || event.key() != GLFW.GLFW_KEY_ENTER
-                && event.key() != GLFW.GLFW_KEY_SPACE
-                && event.key() != GLFW.GLFW_KEY_KP_ENTER) {
+        // none of the three HID codes: Enter 40, Space 44, keypad Enter 88.
+        if (!isActive() || event.key() != 40
+                && event.key() != 44
+                && event.key() != 88) {
             return false;
         }
         // The click sound plays only on the accepted path, just before the action runs.

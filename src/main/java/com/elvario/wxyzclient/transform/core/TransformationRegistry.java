@@ -1,6 +1,7 @@
 package com.elvario.wxyzclient.transform.core;
 
 import com.elvario.wxyzclient.extended.ExtraTransforms;
+import com.elvario.wxyzclient.menu.MainMenuTransformer;
 import com.elvario.wxyzclient.transform.transformer.BuilderAckTransformer;
 import com.elvario.wxyzclient.transform.transformer.ChatCommandTransformer;
 import com.elvario.wxyzclient.transform.transformer.ChunkDirtyTransformer;
@@ -59,7 +60,8 @@ public final class TransformationRegistry {
             new ExplosionParticleTransformer(),
             new LightmapTransformer(),
             new NameProtectTransformer(),
-            new BuilderAckTransformer()));
+            new BuilderAckTransformer(),
+            new MainMenuTransformer()));
     }
 
     /**

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 26.3: the particles alive this frame.
+package net.minecraft.client.particle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ParticleEngine {
+    private final List<Particle> particles = new ArrayList<>();
+
+    public void add(Particle particle) {
+        particles.add(particle);
+    }
+
+    public List<Particle> particles() { return particles; }
+}
