@@ -15,12 +15,13 @@ import net.fabricmc.loader.impl.game.GameProvider;
 public final class FabricLoaderImpl implements FabricLoader {
     public static final FabricLoaderImpl INSTANCE = new FabricLoaderImpl();
     private final Map<String, ModContainer> mods = new LinkedHashMap<>();
-    private final GameProvider provider = new GameProvider();
+    private GameProvider provider = new GameProvider();
     private Path gameDir;
 
-    /** Called by the launcher before any entrypoint runs. */
+    /** Called by the launcher before any entrypoint runs; each launch starts with no patched classes. */
     public void start(Path gameDir, Map<String, String> versions) {
         this.gameDir = gameDir;
+        provider = new GameProvider();
         mods.clear();
         versions.forEach((id, version) -> mods.put(id, new ModContainer(new ModMetadata(id, new Version(version)))));
     }
