@@ -71,13 +71,13 @@ public final class WxyzClient implements ClientModInitializer, ClientUi.Actions 
         if (!next.equals(world) || !nextDim.equals(dim)) {
             if (!world.equals("offline")) events.post(new WorldLeaveEvent(world));
             scans.world(next, nextDim);
-            view.transitionWorld(mc.level != null, next.equals(world), System.nanoTime());
+            view.transitionWorld(mc.level != null, next.equals(world), System.currentTimeMillis());
             world = next; dim = nextDim; notified.clear(); if (!world.equals("offline")) events.post(new WorldJoinEvent(world));
         }
         utility.features().prepare(mc);
         utility.builder().passive(mc);
         modules.tick(); view.world = mc.level == null ? "No world loaded" : mc.hasSingleplayerServer() ? "Singleplayer world" : mc.getCurrentServer() != null ? mc.getCurrentServer().name : "Multiplayer world";
-        view.status = mc.level == null ? "Idle" : base.enabled() ? "Scanning" : "Paused"; view.queue = scans.queueSize(); view.cache = scans.cacheSize(); view.snapshots=scans.snapshots(); view.analyses=scans.analyses(); view.snapshotMs=scans.averageSnapshotMs(); view.analysisMs=scans.averageAnalysisMs(); view.chunks = scans.chunks(); view.regions = scans.regions(base.threshold.get().doubleValue()); view.glyphs=fonts.glyphs(); view.atlases=fonts.atlases();
+        view.status = mc.level == null ? "Idle" : base.enabled() ? "Scanning" : "Paused"; view.queue = scans.queueSize(); view.cache = scans.cacheSize(); view.snapshots=scans.snapshots(); view.analyses=scans.analyses(); view.snapshotMs=scans.averageSnapshotMs(); view.analysisMs=scans.averageAnalysisMs(); view.chunks = scans.chunks(); view.regions = scans.regions(base.threshold.get().doubleValue()); view.glyphs=fonts.glyphs(); view.atlases=fonts.atlases(); view.fps=mc.getFps();
         if (mc.player != null) { view.playerX = mc.player.getX(); view.playerY = mc.player.getY(); view.playerZ = mc.player.getZ(); view.yaw=mc.player.getYRot(); view.dimension=dim; ClientPacketListener connection = mc.getConnection(); PlayerInfo info = connection == null ? null : connection.getPlayerInfo(mc.player.getUUID()); view.ping = info == null ? 0 : info.getLatency(); }
         if (notified.size() > 4096) notified.remove(notified.iterator().next());
         for (BaseCandidateRegion region : view.regions) { String id = region.dimension()+":"+region.chunks().getFirst().key(); if (region.confidence() >= .5 && notified.add(id)) notifications.add(NotificationManager.Type.BASE_DETECTED, "Potential base detected", Math.round(region.likelihood()*100.0)+"% likelihood / "+Math.round(region.confidence()*100.0)+"% confidence"); }

@@ -72,7 +72,7 @@ public final class ConfigManager {
         "theme",
         value -> {
           String theme = value.getAsString();
-          if (Set.of("Cyan", "Violet", "Mint").contains(theme)) view.theme = theme;
+          if (Set.of("Cyan", "Violet", "Mint", "Ember", "Rose", "Ice", "Gold").contains(theme)) view.theme = theme;
         });
     read(root, "hud", value -> view.hud = value.getAsBoolean());
     read(root, "radar", value -> view.radar = value.getAsBoolean());
@@ -94,7 +94,6 @@ public final class ConfigManager {
         }
     }
     for (var element : objectOf(root, "hudPositions").entrySet())
-      if (view.hudPositions.containsKey(element.getKey()))
         try {
           int[] position = new Gson().fromJson(element.getValue(), int[].class);
           if (position != null && position.length == 2) {

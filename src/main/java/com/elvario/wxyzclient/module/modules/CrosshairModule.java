@@ -60,8 +60,8 @@ public final class CrosshairModule extends com.elvario.wxyzclient.module.Module 
         int width = thickness.integer();
         int value = color.get();
         if (shape.get().equals("Circle")) {
-            if (outline.get()) surface.arc(centerX, centerY, length + 1, 0, Math.PI * 2, 0xff000000);
-            for (int i = 0; i < width; i++) surface.arc(centerX, centerY, Math.max(1, length - i), 0, Math.PI * 2, value);
+            if (outline.get()) surface.arc(centerX, centerY, length + 1, 0, 360, 0xff000000);
+            for (int i = 0; i < width; i++) surface.arc(centerX, centerY, Math.max(1, length - i), 0, 360, value);
         } else if (shape.get().equals("Dot")) {
             if (outline.get()) surface.circle(centerX, centerY, width + 1, 0xff000000);
             surface.circle(centerX, centerY, width, value);
