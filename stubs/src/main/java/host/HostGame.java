@@ -81,7 +81,10 @@ import net.minecraft.world.clock.WorldClocks;
 import net.minecraft.world.phys.Vec3;
 
 public final class HostGame implements Function<String, String> {
+    /** Actions that reach the game through the window; the game has drawn a frame before each of them. */
+    private static final java.util.Set<String> INPUT = java.util.Set.of("press", "release", "tap", "mouse", "click", "move", "scroll", "type");
     private final Minecraft minecraft = new Minecraft("Steve");
+    private final BufferedImage scratch = new BufferedImage(1280, 720, BufferedImage.TYPE_INT_ARGB);
     private final Path gameDir;
     private final Map<String, Entity> named = new LinkedHashMap<>();
     private final StringBuilder out = new StringBuilder();
@@ -105,7 +108,10 @@ public final class HostGame implements Function<String, String> {
         if (trimmed.isEmpty() || trimmed.startsWith("#")) return "";
         out.append("> ").append(trimmed).append('\n');
         try {
-            act(trimmed.split("\\s+"), trimmed);
+            String[] action = trimmed.split("\\s+");
+            if (INPUT.contains(action[0])) draw(scratch);
+            act(action, trimmed);
+            if (action[0].equals("tick")) draw(scratch);
         } catch (RuntimeException | IOException | InterruptedException exception) {
             out.append("error: ").append(exception).append('\n');
         }
@@ -276,10 +282,7 @@ public final class HostGame implements Function<String, String> {
     private void frame(String file) throws IOException {
         Minecraft mc = minecraft;
         BufferedImage image = new BufferedImage(mc.getWindow().getWidth(), mc.getWindow().getHeight(), BufferedImage.TYPE_INT_ARGB);
-        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(image, mc.getWindow().getGuiScaledWidth(), mc.getWindow().getGuiScaledHeight());
-        graphics.fill(0, 0, image.getWidth(), image.getHeight(), 0xFF6B8FB8);
-        Gizmos.takeFrame();
-        mc.gameRenderer.render(graphics, new DeltaTracker(1f));
+        GuiGraphicsExtractor graphics = draw(image);
         Path path = gameDir.resolve(file);
         Files.createDirectories(path.toAbsolutePath().getParent());
         ImageIO.write(image, "png", path.toFile());
@@ -301,6 +304,15 @@ public final class HostGame implements Function<String, String> {
         if (!graphics.texts().isEmpty()) out.append("texts: ").append(graphics.texts()).append('\n');
     }
 
+    /** Draws one frame of the game into the image, starting a fresh gizmo record. */
+    private GuiGraphicsExtractor draw(BufferedImage image) {
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(image, minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight());
+        graphics.fill(0, 0, image.getWidth(), image.getHeight(), 0xFF6B8FB8);
+        Gizmos.takeFrame();
+        minecraft.gameRenderer.render(graphics, new DeltaTracker(1f));
+        return graphics;
+    }
+
     /** Prints what changed since the last action. */
     private void report() {
         Minecraft mc = minecraft;
@@ -316,10 +328,10 @@ public final class HostGame implements Function<String, String> {
         List<Packet<?>> sent = mc.getConnection().sent();
         for (int start = packetsSeen; packetsSeen < sent.size(); packetsSeen++) {
             Packet<?> packet = sent.get(packetsSeen);
-            boolean last = packetsSeen + 1 == sent.size() || sent.get(packetsSeen + 1).getClass() != packet.getClass();
+            boolean last = packetsSeen + 1 == sent.size() || !samePosition(sent.get(packetsSeen + 1), packet);
             if (!last) continue;
             int run = 1;
-            while (packetsSeen - run >= start && sent.get(packetsSeen - run).getClass() == packet.getClass()) run++;
+            while (packetsSeen - run >= start && samePosition(sent.get(packetsSeen - run), packet)) run++;
             out.append("packet: ").append(packet).append(run > 1 ? " (x" + run + ")" : "").append('\n');
         }
         for (BlockPos pos : mc.levelExtractor.takeChanged()) out.append("block: ").append(pos).append(" -> ").append(mc.level.getBlockState(pos)).append('\n');
@@ -341,6 +353,11 @@ public final class HostGame implements Function<String, String> {
                 mc.player.getFoodData().getFoodLevel(), mc.player.onGround(), mc.player.isSprinting(), mc.player.isShiftKeyDown(), mc.player.isFallFlying(), mc.player.isUsingItem(),
                 mc.player.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.STEP_HEIGHT).getBaseValue(), keys);
         if (!state.equals(player)) out.append(player = state).append('\n');
+    }
+
+    /** Runs of position packets of one kind are printed once with their count. */
+    private static boolean samePosition(Packet<?> a, Packet<?> b) {
+        return a instanceof net.minecraft.network.protocol.game.ServerboundMovePlayerPacket && a.getClass() == b.getClass();
     }
 
     private static String describe(ItemStack stack) {
