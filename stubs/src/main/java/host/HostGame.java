@@ -6,7 +6,9 @@
 //   pos x y z   look yaw pitch   health h [absorption]   food n   effect id ticks   gamemode mode   motion x y z
 //   weather clear|rain|thunder   light n   time t   bite   correct x y z   explosion   fps n   window active|inactive
 //   press|release|tap <HID code>   mouse press|release <button>   click x y [button]   move x y   scroll dy
-//   chat <text>   type <text>   tick [n]   sleep ms   frame <file.png>   title   quit
+//   chat <text>   type <text>   tick [n]   play n   sleep ms   frame <file.png>   title   quit
+// tick runs ticks as fast as it can and draws one frame after them; play runs ticks in real time, 20 a second,
+// with three frames drawn during each, for what the mod times by the clock.
 // After each action it prints the chat lines shown, packets sent, blocks changed, the selected slot, inventory
 // changes, screens opened and closed, and for a frame the gizmos drawn (counts and labels) and what the frame showed.
 package host;
@@ -111,7 +113,7 @@ public final class HostGame implements Function<String, String> {
             String[] action = trimmed.split("\\s+");
             if (INPUT.contains(action[0])) draw(scratch);
             act(action, trimmed);
-            if (action[0].equals("tick")) draw(scratch);
+            if (action[0].equals("tick") || action[0].equals("play")) draw(scratch);
         } catch (RuntimeException | IOException | InterruptedException exception) {
             out.append("error: ").append(exception).append('\n');
         }
@@ -189,6 +191,16 @@ public final class HostGame implements Function<String, String> {
             case "chat" -> mc.getConnection().sendChat(line.substring(5));
             case "type" -> line.substring(5).codePoints().forEach(cp -> mc.keyboardHandler.charTyped(1L, new CharacterEvent(cp, 0)));
             case "tick" -> { for (int n = a.length > 1 ? i(a[1]) : 1; n > 0; n--) mc.tick(); }
+            case "play" -> {
+                for (int n = i(a[1]); n > 0; n--) {
+                    long end = System.nanoTime() + 50_000_000L;
+                    mc.tick();
+                    for (int frame = 0; frame < 3; frame++) {
+                        draw(scratch);
+                        Thread.sleep(Math.max(0, (end - System.nanoTime()) / 1_000_000L / (3 - frame)));
+                    }
+                }
+            }
             case "sleep" -> Thread.sleep(Long.parseLong(a[1]));
             case "frame" -> frame(a[1]);
             case "title" -> mc.gui.setScreen(new TitleScreen());

@@ -121,7 +121,7 @@ public class Entity {
         move();
     }
 
-    /** Applies gravity and the current motion, stopping at solid blocks one axis at a time. */
+    /** Applies gravity and the current motion, stopping at solid blocks one axis at a time, then ground or air friction. */
     protected void move() {
         Vec3 motion = deltaMovement;
         if (!noGravity) motion = motion.add(0, -0.08, 0);
@@ -138,7 +138,8 @@ public class Entity {
         onGround = dy < 0 && movedY != dy;
         if (onGround) fallDistance = 0; else if (movedY < 0) fallDistance -= movedY;
         x += movedX; y += movedY; z += movedZ;
-        setDeltaMovement(movedX == dx ? dx * 0.91 : 0, movedY == dy ? dy * 0.98 : 0, movedZ == dz ? dz * 0.91 : 0);
+        double friction = onGround ? 0.546 : 0.91;
+        setDeltaMovement(movedX == dx ? dx * friction : 0, movedY == dy ? dy * 0.98 : 0, movedZ == dz ? dz * friction : 0);
     }
 
     @Override public String toString() { return type + "[" + getName().getString() + "]"; }

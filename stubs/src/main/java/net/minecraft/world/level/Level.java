@@ -136,11 +136,12 @@ public class Level implements LevelReader {
         return true;
     }
 
-    /** How far a box can move along one axis (0 x, 1 y, 2 z) before it meets a solid block. */
+    /** How far a box can move along one axis (0 x, 1 y, 2 z) before it meets a solid block; blocks it is already inside do not hold it. */
     public double clipMove(Entity entity, AABB box, int axis, double amount) {
         if (amount == 0) return 0;
         AABB swept = box.expandTowards(axis == 0 ? amount : 0, axis == 1 ? amount : 0, axis == 2 ? amount : 0);
         for (AABB c : colliders(entity, swept)) {
+            if (c.intersects(box)) continue;
             boolean overlapX = c.maxX > box.minX && c.minX < box.maxX, overlapY = c.maxY > box.minY && c.minY < box.maxY, overlapZ = c.maxZ > box.minZ && c.minZ < box.maxZ;
             if (axis == 0 && overlapY && overlapZ) amount = amount > 0 ? Math.min(amount, Math.max(0, c.minX - box.maxX)) : Math.max(amount, Math.min(0, c.maxX - box.minX));
             if (axis == 1 && overlapX && overlapZ) amount = amount > 0 ? Math.min(amount, Math.max(0, c.minY - box.maxY)) : Math.max(amount, Math.min(0, c.maxY - box.minY));

@@ -40,6 +40,7 @@ public class Player extends LivingEntity {
     }
 
     public GameProfile getGameProfile() { return profile; }
+    @Override public float getEyeHeight() { return isShiftKeyDown() ? 1.27f : 1.62f; }
     @Override public Component getName() { return Component.literal(profile.name()); }
     public Inventory getInventory() { return inventory; }
     public FoodData getFoodData() { return foodData; }
