@@ -19,12 +19,31 @@ final class Host {
 
     static Host start(Path dir) throws Exception { return new Host(dir); }
 
-    /** A world with a stone floor at y 63 under a 17x17 area around the origin, the player standing on it. */
-    static Host world() throws Exception {
-        Host host = start();
-        host.run("join singleplayer", "fill -8 63 -8 8 63 8 stone", "tick 2");
+    /**
+     * A world with a stone floor at y 63 under a 33x33 area around the origin, the player standing on it. The
+     * members of client.json are written first, with ' for ", e.g. 'modules':{'Sprint':{'enabled':true}}.
+     */
+    static Host world(String config) throws Exception {
+        Path dir = Files.createTempDirectory("wxyz-host");
+        Files.createDirectories(dir.resolve("wxyzclient/config"));
+        Files.writeString(dir.resolve("wxyzclient/config/client.json"), ("{" + config + "}").replace('\'', '"'));
+        Host host = start(dir);
+        host.run("join singleplayer", "fill -16 63 -16 16 63 16 stone", "tick 2");
         return host;
     }
 
+    static Host world() throws Exception { return world(""); }
+
+    /** A world where the named modules are on, as a saved configuration turns them on. */
+    static Host with(String... modules) throws Exception {
+        StringBuilder config = new StringBuilder("'modules':{");
+        for (String module : modules) config.append(config.length() > 11 ? "," : "").append('\'').append(module).append("':{'enabled':true}");
+        return world(config.append('}').toString());
+    }
+
     String run(String... lines) { return launcher.run(String.join("\n", lines)); }
+
+    String status(String module) throws Exception { return (String) launcher.call(Probe.class.getName(), "status", module); }
+
+    String toasts() throws Exception { return (String) launcher.call(Probe.class.getName(), "toasts"); }
 }

@@ -132,8 +132,8 @@ public class Minecraft {
         }
     }
 
-    /** What the crosshair points at: the nearest entity in reach, else the block in reach. */
-    private void pick() {
+    /** What the crosshair points at: the nearest entity in reach, else the block in reach; found each tick and each frame. */
+    public void pick() {
         Vec3 eye = player.getEyePosition(), look = player.getLookAngle();
         BlockHitResult block = level.clip(new net.minecraft.world.level.ClipContext(eye, eye.add(look.scale(player.blockInteractionRange())),
                 net.minecraft.world.level.ClipContext.Block.OUTLINE, net.minecraft.world.level.ClipContext.Fluid.NONE, player));

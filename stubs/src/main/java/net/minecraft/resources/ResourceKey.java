@@ -2,5 +2,5 @@
 package net.minecraft.resources;
 
 public record ResourceKey<T>(Identifier identifier) {
-    public static <T> ResourceKey<T> create(String path) { return new ResourceKey<>(Identifier.withDefaultNamespace(path)); }
+    public static <T> ResourceKey<T> create(String id) { return new ResourceKey<>(Identifier.parse(id)); }
 }

@@ -52,6 +52,7 @@ public class GameRenderer {
         hurtShake = viewBob = false;
         glowing = 0;
         if (minecraft.level != null && minecraft.player != null) {
+            minecraft.pick();
             minecraft.levelExtractor.extractGizmos();
             for (Entity entity : minecraft.level.entitiesForRendering()) {
                 EntityRenderState state = new EntityRenderState();
