@@ -19,15 +19,17 @@ final class Host {
 
     static Host start(Path dir) throws Exception { return new Host(dir); }
 
-    /**
-     * A world with a stone floor at y 63 under a 33x33 area around the origin, the player standing on it. The
-     * members of client.json are written first, with ' for ", e.g. 'modules':{'Sprint':{'enabled':true}}.
-     */
-    static Host world(String config) throws Exception {
+    /** Starts with the members of client.json written first, with ' for ", e.g. 'modules':{'Sprint':{'enabled':true}}. */
+    static Host configured(String config) throws Exception {
         Path dir = Files.createTempDirectory("wxyz-host");
         Files.createDirectories(dir.resolve("wxyzclient/config"));
         Files.writeString(dir.resolve("wxyzclient/config/client.json"), ("{" + config + "}").replace('\'', '"'));
-        Host host = start(dir);
+        return start(dir);
+    }
+
+    /** A singleplayer world with a stone floor at y 63 under a 33x33 area around the origin, the player standing on it. */
+    static Host world(String config) throws Exception {
+        Host host = configured(config);
         host.run("join singleplayer", "fill -16 63 -16 16 63 16 stone", "tick 2");
         return host;
     }

@@ -38,7 +38,7 @@ public class Block {
         defaultState = state(values);
     }
 
-    public BlockState state(Map<Property<?>, Comparable<?>> values) { return states.computeIfAbsent(Map.copyOf(values), key -> new BlockState(this, key)); }
+    public BlockState state(Map<Property<?>, Comparable<?>> values) { return states.computeIfAbsent(Map.copyOf(values), key -> new BlockState(this, values)); }
 
     public BlockState defaultBlockState() { return defaultState; }
     public StateDefinition getStateDefinition() { return definition; }

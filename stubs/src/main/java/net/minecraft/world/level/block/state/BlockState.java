@@ -18,7 +18,7 @@ public final class BlockState {
     private final Block block;
     private final Map<Property<?>, Comparable<?>> values;
 
-    public BlockState(Block block, Map<Property<?>, Comparable<?>> values) { this.block = block; this.values = Map.copyOf(values); }
+    public BlockState(Block block, Map<Property<?>, Comparable<?>> values) { this.block = block; this.values = java.util.Collections.unmodifiableMap(new LinkedHashMap<>(values)); }
 
     public Block getBlock() { return block; }
     public boolean is(Block other) { return block == other; }
