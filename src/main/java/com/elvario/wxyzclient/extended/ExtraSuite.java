@@ -1460,9 +1460,10 @@ public final class ExtraSuite {
         // Returning false here lets the middle-click reach vanilla handling.
         if (pearl.flag("Ignore player targets") && minecraft.hitResult instanceof EntityHitResult hit
                 && hit.getEntity() instanceof Player) return false;
-        // Only records the request with a 3-tick window; the throw happens on the next tick. The
-        // click is still consumed during the module's delay so vanilla pick-block doesn't fire.
-        if (minecraft.player.tickCount >= pearl.nextTick) {
+        // Only records the request with a 3-tick window; the throw happens on the next tick, so the
+        // delay is checked against that tick. The click is still consumed during the module's delay
+        // so vanilla pick-block doesn't fire.
+        if (minecraft.player.tickCount + 1 >= pearl.nextTick) {
             pearl.middlePending = true;
             pearl.deadline = minecraft.player.tickCount + 3;
         }

@@ -126,7 +126,7 @@ public class Minecraft {
         if (gui.screen() != null) gui.screen().tick();
         if (level != null && player != null) {
             pick();
-            handleKeybinds();
+            if (gui.screen() == null) handleKeybinds();
             gameMode.tick();
             level.tickEntities();
         }

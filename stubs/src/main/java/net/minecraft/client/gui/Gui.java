@@ -19,6 +19,7 @@ public class Gui {
         if (old != null) old.removed();
         if (next != null) {
             minecraft.mouseHandler.releaseMouse();
+            net.minecraft.client.KeyMapping.releaseAll();
             next.init(minecraft, minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight());
         } else if (minecraft.level != null) minecraft.mouseHandler.grabMouse();
     }

@@ -17,6 +17,16 @@ public class ClientPacketListener extends ClientCommonPacketListenerImpl {
 
     public ClientPacketListener(Minecraft minecraft) { this.minecraft = minecraft; }
 
+    /** Starting to glide takes effect at once when an elytra is worn. */
+    @Override
+    public void send(net.minecraft.network.protocol.Packet<?> packet) {
+        super.send(packet);
+        if (packet instanceof net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket command
+                && command.getAction() == net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket.Action.START_FALL_FLYING
+                && minecraft.player.getItemBySlot(net.minecraft.world.entity.EquipmentSlot.CHEST).has(net.minecraft.core.component.DataComponents.GLIDER))
+            minecraft.player.setFallFlying(true);
+    }
+
     public void sendChat(String message) {
         send(new ServerboundGamePacket("Chat", message));
     }

@@ -93,6 +93,7 @@ public class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         for (Entity other : level.getEntities(this, getBoundingBox())) if (other instanceof LivingEntity) push(other);
+        if (onGround) fallFlying = false;
         if (swingTime > 0) swingTime--;
         if (hurtTime > 0) hurtTime--;
         if (usedHand != null) useTicks++;

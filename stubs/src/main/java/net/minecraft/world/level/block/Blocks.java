@@ -73,7 +73,7 @@ public final class Blocks {
     public static final Block COMPARATOR = register("comparator", new Block(0, Block.NO_COLLISION));
     public static final Block END_ROD = register("end_rod", new Block(0, Block.NO_COLLISION));
     public static final Block LADDER = register("ladder", new Block(0, Block.NO_COLLISION));
-    public static final Block COBWEB = register("cobweb", new Block(0, Block.NO_COLLISION));
+    public static final Block COBWEB = register("cobweb", new Block(4, Block.NO_COLLISION));
     public static final Block SUGAR_CANE = register("sugar_cane", new Block(0, Block.NO_COLLISION));
     public static final Block KELP = register("kelp", new Block(0, Block.NO_COLLISION, BlockStateProperties.AGE_25));
     public static final Block KELP_PLANT = register("kelp_plant", new Block(0, Block.NO_COLLISION));
