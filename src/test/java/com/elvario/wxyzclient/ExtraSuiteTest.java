@@ -116,8 +116,10 @@ class ExtraSuiteTest {
 
     @Test
     void safeAnchorChargesAnAimedAnchorWhileUseIsHeld() throws Exception {
-        has(Host.with("Safe Anchor").run("block 0 64 2 respawn_anchor", "item 4 glowstone 8", "look 0 37", "tick", "mouse press 3", "tick 5"),
-                "block: 0, 64, 2 -> minecraft:respawn_anchor[charges=1]");
+        String out = Host.with("Safe Anchor").run("block 0 64 2 respawn_anchor", "item 0 glowstone 8", "look 0 37", "tick", "mouse press 3", "tick 5");
+        has(out, "block: 0, 64, 2 -> minecraft:respawn_anchor[charges=1]");
+        assertFalse(out.contains("charges=2"), out);
+        has(Host.world().run("block 0 64 2 respawn_anchor", "item 0 glowstone 8", "look 0 37", "tick", "mouse press 3", "tick 5"), "charges=2");
     }
 
     @Test
