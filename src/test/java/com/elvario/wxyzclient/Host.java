@@ -48,4 +48,8 @@ final class Host {
     String status(String module) throws Exception { return (String) launcher.call(Probe.class.getName(), "status", module); }
 
     String toasts() throws Exception { return (String) launcher.call(Probe.class.getName(), "toasts"); }
+
+    String hud(String id) throws Exception { return (String) launcher.call(Probe.class.getName(), "hud", id); }
+
+    String widget(String id) throws Exception { return (String) launcher.call(Probe.class.getName(), "widget", id); }
 }

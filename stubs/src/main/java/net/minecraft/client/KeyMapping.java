@@ -28,7 +28,14 @@ public class KeyMapping {
     public String saveString() { return key.getName(); }
     public boolean matches(KeyEvent event) { return key.getType() == InputConstants.Type.KEYBOARD && key.getValue() == event.key(); }
     public boolean matches(InputConstants.Key other) { return key.equals(other); }
-    public Component getTranslatedKeyMessage() { return Component.literal(key.getType() == InputConstants.Type.MOUSE ? "Mouse " + key.getValue() : "Key " + key.getValue()); }
+    /** Letters, digits and a few named keys by their HID code; other keys and mouse buttons by number. */
+    public Component getTranslatedKeyMessage() {
+        int code = key.getValue();
+        if (key.getType() == InputConstants.Type.MOUSE) return Component.literal(code == 1 ? "Left Button" : code == 3 ? "Right Button" : "Button " + code);
+        String name = code >= 4 && code <= 29 ? String.valueOf((char) ('A' + code - 4)) : code >= 30 && code <= 38 ? String.valueOf(code - 29)
+                : switch (code) { case 39 -> "0"; case 44 -> "Space"; case 224 -> "Left Control"; case 225 -> "Left Shift"; default -> "Key " + code; };
+        return Component.literal(name);
+    }
 
     public boolean consumeClick() {
         if (clicks == 0) return false;
