@@ -316,11 +316,13 @@ public final class HostGame implements Function<String, String> {
         if (!graphics.texts().isEmpty()) out.append("texts: ").append(graphics.texts()).append('\n');
     }
 
-    /** Draws one frame of the game into the image, starting a fresh gizmo record. */
+    /** Draws one frame of the game into the image, starting a fresh gizmo, crosshair and fire record. */
     private GuiGraphicsExtractor draw(BufferedImage image) {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(image, minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight());
         graphics.fill(0, 0, image.getWidth(), image.getHeight(), 0xFF6B8FB8);
         Gizmos.takeFrame();
+        minecraft.gui.hud.takeCrosshairDrawn();
+        minecraft.gameRenderer.screenEffects.takeFireDrawn();
         minecraft.gameRenderer.render(graphics, new DeltaTracker(1f));
         return graphics;
     }

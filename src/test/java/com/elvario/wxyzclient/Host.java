@@ -51,5 +51,7 @@ final class Host {
 
     String hud(String id) throws Exception { return (String) launcher.call(Probe.class.getName(), "hud", id); }
 
+    String menu() throws Exception { return (String) launcher.call(Probe.class.getName(), "menu"); }
+
     String widget(String id) throws Exception { return (String) launcher.call(Probe.class.getName(), "widget", id); }
 }

@@ -6,6 +6,8 @@ import com.elvario.wxyzclient.extended.ExtraModule;
 import com.elvario.wxyzclient.hud.modern.HudCards;
 import com.elvario.wxyzclient.hud.modern.HudLayout;
 import com.elvario.wxyzclient.hud.modern.HudSuite;
+import com.elvario.wxyzclient.interfaceplus.CatalogModel;
+import com.elvario.wxyzclient.interfaceplus.GuiPreferences;
 import com.elvario.wxyzclient.module.Module;
 
 /** Reads what the menu and toasts show, from inside the host's game class loader. */
@@ -42,6 +44,13 @@ public final class Probe {
         var widget = HudLayout.state(view).widgets.get(id);
         int[] position = view.hudPositions.get(id);
         return (position == null ? "none" : position[0] + "," + position[1]) + (widget == null ? "" : " scale=" + widget.scale + " locked=" + widget.locked + " hidden=" + widget.hidden);
+    }
+
+    /** The page and tab the menu shows, its filter, search and inspected module, and the first catalog cards in their order. */
+    public static String menu() {
+        var view = WxyzClient.get().view;
+        var cards = CatalogModel.select(WxyzClient.get().modules, view.moduleFilter, view.search, GuiPreferences.INSTANCE);
+        return view.page + " | " + view.tab + " | " + view.moduleFilter + " | " + view.search + " | " + view.inspectedModule + " | " + cards.size() + " " + cards.stream().limit(3).map(module -> module.name).toList();
     }
 
     private Probe() {}

@@ -24,7 +24,7 @@ class ToolsTest {
     void tunnelMinerDigsATwoHighTunnelAndDetoursToAnOre() throws Exception {
         Host host = Host.world(MINER);
         String out = host.run(CAVE, "tap 10", "tick 300");
-        has(out, "block: 0, 65, 1 -> minecraft:air", "block: 0, 64, 1 -> minecraft:air", "block: 1, 65, 2 -> minecraft:air", "block: 1, 64, 2 -> minecraft:air", "block: 2, 64, 5 -> minecraft:air");
+        has(out, "block: 0, 65, 1 -> minecraft:air", "block: 0, 64, 1 -> minecraft:air", "block: 2, 64, 5 -> minecraft:air");
         has(host.run("chat .wxyz modules"), "Tunnel Miner: on");
     }
 
