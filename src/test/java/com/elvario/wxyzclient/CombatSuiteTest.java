@@ -1,5 +1,6 @@
 package com.elvario.wxyzclient;
 
+import static com.elvario.wxyzclient.Host.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,10 +11,6 @@ import org.junit.jupiter.api.Test;
 class CombatSuiteTest {
     /** Netherite armour and absorption keep the player's own blast damage under the limits. */
     private static final String ARMOURED = "item 36 netherite_boots\nitem 37 netherite_leggings\nitem 38 netherite_chestplate\nitem 39 netherite_helmet\nhealth 20 16";
-
-    private static void has(String out, String... expected) {
-        for (String text : expected) assertTrue(out.contains(text), text + "\n" + out);
-    }
 
     @Test
     void autoCrystalPlacesACrystalOnAimedObsidianNearAnEnemy() throws Exception {

@@ -1,5 +1,6 @@
 package com.elvario.wxyzclient;
 
+import static com.elvario.wxyzclient.Host.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,10 +9,6 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 21 and 22: the extra suite's inventory, alert and placement modules. */
 class ExtraSuiteTest {
-    private static void has(String out, String... expected) {
-        for (String text : expected) assertTrue(out.contains(text), text + "\n" + out);
-    }
-
     @Test
     void friendsMiddleClickTogglesAPlayerAndProtectsThem() throws Exception {
         Host host = Host.with("Friends", "Trigger Bot");

@@ -1,5 +1,7 @@
 package com.elvario.wxyzclient;
 
+import static com.elvario.wxyzclient.Host.blits;
+import static com.elvario.wxyzclient.Host.has;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,10 +9,6 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 17 and 18: the FeatureEngine modules, seen in frames, hook values, packets, slots and toasts. */
 class FeatureEngineTest {
-    private static void has(String out, String... expected) {
-        for (String text : expected) assertTrue(out.contains(text), text + "\n" + out);
-    }
-
     @Test
     void waypointsMarkSavedPositionsInThisDimensionOnly() throws Exception {
         Host host = Host.world("'waypoints':[{'name':'Home','dimension':'minecraft:overworld','x':5,'y':64,'z':5,'color':-1,'createdAt':0},"
@@ -106,10 +104,6 @@ class FeatureEngineTest {
     void showHudDrawsTheClientHud() throws Exception {
         String on = Host.world().run("frame f.png"), off = Host.world("'modules':{'Show HUD':{'enabled':false}}").run("frame f.png");
         assertTrue(blits(on) > blits(off), on + off);
-    }
-
-    private static int blits(String out) {
-        return Integer.parseInt(out.replaceAll("(?s).*blits=(\\d+).*", "$1"));
     }
 
     @Test

@@ -1,7 +1,12 @@
 package com.elvario.wxyzclient;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
 
 import host.HostLauncher;
 
@@ -54,4 +59,18 @@ final class Host {
     String menu() throws Exception { return (String) launcher.call(Probe.class.getName(), "menu"); }
 
     String widget(String id) throws Exception { return (String) launcher.call(Probe.class.getName(), "widget", id); }
+
+    /** Asserts that the output holds every expected text, showing the output when one is missing. */
+    static void has(String out, String... expected) {
+        for (String text : expected) assertTrue(out.contains(text), text + "\n" + out);
+    }
+
+    /** How many textures the last frame in the output blitted. */
+    static int blits(String out) { return Integer.parseInt(out.replaceAll("(?s).*blits=(\\d+).*", "$1")); }
+
+    /** The ARGB colour of one pixel of a written image. */
+    static int pixel(Path file, int x, int y) throws Exception {
+        BufferedImage image = ImageIO.read(file.toFile());
+        return image.getRGB(x, y);
+    }
 }

@@ -1,5 +1,7 @@
 package com.elvario.wxyzclient;
 
+import static com.elvario.wxyzclient.Host.blits;
+import static com.elvario.wxyzclient.Host.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,11 +11,6 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 10 to 12: the HUD, the HUD modules and the HUD editor. */
 class HudTest {
-    private static void has(String out, String... expected) {
-        for (String text : expected) assertTrue(out.contains(text), text + "\n" + out);
-    }
-
-    private static int blits(String out) { return Integer.parseInt(out.replaceAll("(?s).*blits=(\\d+).*", "$1")); }
 
     @Test
     void playerStatsShowFpsPingAndTheSessionOnOneClock() throws Exception {

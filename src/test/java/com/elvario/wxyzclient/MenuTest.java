@@ -1,13 +1,12 @@
 package com.elvario.wxyzclient;
 
+import static com.elvario.wxyzclient.Host.has;
+import static com.elvario.wxyzclient.Host.pixel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
-
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,17 +15,8 @@ import com.elvario.wxyzclient.render.gui.PreviewMain;
 
 /** Jobs 5 to 9: the menu screen and its pages, the preview programs and the title screen. */
 class MenuTest {
-    private static void has(String out, String... expected) {
-        for (String text : expected) assertTrue(out.contains(text), text + "\n" + out);
-    }
-
     private static String config(Host host, String file) throws Exception {
         return Files.readString(host.dir.resolve("wxyzclient/config/" + file));
-    }
-
-    private static int pixel(Path file, int x, int y) throws Exception {
-        BufferedImage image = ImageIO.read(file.toFile());
-        return image.getRGB(x, y);
     }
 
     @Test
@@ -87,12 +77,18 @@ class MenuTest {
     @Test
     void previewProgramsWriteThePagesAndTheOpeningAnimation() throws Exception {
         Path pages = Files.createTempDirectory("wxyz-preview"), frames = Files.createTempDirectory("wxyz-animation");
-        PreviewMain.main(new String[] {pages.toString()});
+        // The animation clicks the layout button, which saves interface.json; keep it beside the frames.
+        System.setProperty("wxyz.ui.preferences", frames.resolve("interface.json").toString());
+        try {
+            PreviewMain.main(new String[] {pages.toString()});
+            AnimationPreviewMain.main(new String[] {frames.toString(), pages.resolve("themes.png").toString()});
+        } finally {
+            System.clearProperty("wxyz.ui.preferences");
+        }
         try (var files = Files.list(pages)) {
             assertEquals(14, files.filter(file -> file.toString().endsWith(".png")).count());
         }
         assertTrue(pixel(pages.resolve("modules.png"), 10, 10) != pixel(pages.resolve("modules.png"), 640, 360));
-        AnimationPreviewMain.main(new String[] {frames.toString(), pages.resolve("themes.png").toString()});
         try (var files = Files.list(frames)) {
             assertEquals(66, files.filter(file -> file.toString().endsWith(".png")).count());
         }

@@ -1,5 +1,6 @@
 package com.elvario.wxyzclient;
 
+import static com.elvario.wxyzclient.Host.has;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,10 +8,6 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 25 to 27: movement suite, movement expansion and Spear Swap. */
 class MovementTest {
-    private static void has(String out, String... expected) {
-        for (String text : expected) assertTrue(out.contains(text), text + "\n" + out);
-    }
-
     /** Single ticks, so every tick's player state is printed. */
     private static String ticks(int count) { return "tick\n".repeat(count); }
 

@@ -1,12 +1,10 @@
 package com.elvario.wxyzclient;
 
+import static com.elvario.wxyzclient.Host.has;
+import static com.elvario.wxyzclient.Host.pixel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.awt.image.BufferedImage;
-
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -15,10 +13,6 @@ class ToolsTest {
     private static final String CAVE = "fill -16 55 -16 16 75 16 stone\nfill 0 64 0 0 65 0 air\npos 0.5 64 0.5\nitem 0 diamond_pickaxe\nblock 2 64 5 diamond_ore";
     /** Straight tunnels without pauses, heading for targets, so a run is repeatable. */
     private static final String MINER = "'modules':{'Tunnel Miner':{'keybind':10,'settings':{'Random turns':false,'Movement pauses':0,'Mining style':'Seek targets','Target focus':100}}}";
-
-    private static void has(String out, String... expected) {
-        for (String text : expected) assertTrue(out.contains(text), text + "\n" + out);
-    }
 
     @Test
     void tunnelMinerDigsATwoHighTunnelAndDetoursToAnOre() throws Exception {
@@ -46,8 +40,7 @@ class ToolsTest {
     }
 
     private static int red(Host host, String file, int x, int y) throws Exception {
-        BufferedImage image = ImageIO.read(host.dir.resolve(file).toFile());
-        return image.getRGB(x, y) >> 16 & 255;
+        return pixel(host.dir.resolve(file), x, y) >> 16 & 255;
     }
 
     @Test

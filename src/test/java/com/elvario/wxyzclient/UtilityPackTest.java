@@ -1,5 +1,6 @@
 package com.elvario.wxyzclient;
 
+import static com.elvario.wxyzclient.Host.has;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,10 +8,6 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 19 and 20: the utility pack, the second group through the methods UtilityTransformer rewrites. */
 class UtilityPackTest {
-    private static void has(String out, String... expected) {
-        for (String text : expected) assertTrue(out.contains(text), text + "\n" + out);
-    }
-
     private static int count(String out, String text) { return out.split(java.util.regex.Pattern.quote(text), -1).length - 1; }
 
     @Test
