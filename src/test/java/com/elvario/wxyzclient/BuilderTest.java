@@ -1,6 +1,8 @@
 package com.elvario.wxyzclient;
 
+import static com.elvario.wxyzclient.Host.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -78,20 +80,25 @@ class BuilderTest {
 
     /** Opens the Builder page from the module catalog: search, then right-click the card. */
     static final String BUILDER_PAGE = "tap 229\nclick 975 67\ntype Builder\nclick 460 215 3";
-    private static final String ORIGIN = "click 600 374\n" + "tap 42\n".repeat(6) + "type 2 64 2\ntap 40";
 
     @Test
     void buildsALoadedSchematicToCompleteAndPausesOnManualInput() throws Exception {
         Host host = Host.world();
-        write(host.dir.resolve("wxyzclient/schematics/line.schem"), spongeLine(3));
-        host.run("item 0 stone 64", BUILDER_PAGE, "click 985 258", "click 1097 258", "sleep 300", "tick", ORIGIN);
-        assertEquals("Ready: 3 blocks · 1 material types", host.status("Builder"));
-        host.run("click 597 425", "tap 229", "play 10");
+        // Two logs along x in front of two stones that they hide from the player.
+        write(host.dir.resolve("wxyzclient/schematics/hidden.schem"), CompoundBinaryTag.builder().putInt("Version", 2).putShort("Width", (short) 2).putShort("Height", (short) 1)
+                .putShort("Length", (short) 2).put("Palette", CompoundBinaryTag.builder().putInt("minecraft:oak_log[axis=x]", 0).putInt("minecraft:stone", 1).build())
+                .putByteArray("BlockData", new byte[] {0, 0, 1, 1}).build());
+        host.run("item 0 stone 64", "item 1 oak_log 64", "item 2 dirt 64", BUILDER_PAGE, "click 1065 379");
+        assertEquals("Ready: Origin set to 2 64 2", host.status("Builder"));
+        host.run("click 985 258", "click 1097 258", "sleep 300", "tick");
+        assertEquals("Ready: 4 blocks · 2 material types", host.status("Builder"));
+        host.run("click 597 425", "tap 229", "play 10", "mouse press 1", "mouse release 1");
+        assertFalse(host.status("Builder").startsWith("Paused"), host.status("Builder"));
         host.run("mouse press 3", "mouse release 3");
         assertEquals("Paused: Manual mouse input detected", host.status("Builder"));
         host.run(BUILDER_PAGE, "click 845 425", "tap 229");
-        String out = host.run("play 160");
-        assertTrue(out.contains("block: 4, 64, 2 -> minecraft:stone"), out);
-        assertTrue(host.status("Builder").startsWith("Complete: All 3 blocks match"), host.status("Builder"));
+        String out = host.run("play 300");
+        has(out, "block: 2, 64, 2 -> minecraft:oak_log[axis=x]", "block: 3, 64, 3 -> minecraft:stone");
+        assertTrue(host.status("Builder").startsWith("Complete: All 4 blocks match"), host.status("Builder"));
     }
 }

@@ -11,26 +11,31 @@ import org.junit.jupiter.api.Test;
 class CombatSuiteTest {
     /** Netherite armour and absorption keep the player's own blast damage under the limits. */
     private static final String ARMOURED = "item 36 netherite_boots\nitem 37 netherite_leggings\nitem 38 netherite_chestplate\nitem 39 netherite_helmet\nhealth 20 16";
+    /** A wall that covers the player's lower body, with two obsidian bases behind it and crystals in the hotbar. */
+    private static final String BASES = ARMOURED + "\nfill -3 64 2 3 64 2 stone\nblock 0 64 3 obsidian\nblock 2 64 3 obsidian\nitem 0 end_crystal 8";
+    /** An anchor with glowstone between it and the player, another player beside it, and glowstone to charge it. */
+    static final String ANCHOR = "block 0 64 3 respawn_anchor\nblock 0 64 2 glowstone\nitem 0 glowstone 8\nentity player 0.5 64 4.5 Alex\nlook 0 13";
 
     @Test
-    void autoCrystalPlacesACrystalOnAimedObsidianNearAnEnemy() throws Exception {
-        Host host = Host.world("'modules':{'Auto Crystal':{'enabled':true,'settings':{'Maximum self damage':36,'Range':6}}}");
-        has(host.run(ARMOURED, "item 0 end_crystal 8", "block 0 63 4 obsidian", "entity player 0.5 64 7.5 Alex", "look 0 22", "tick 3"),
-                "packet: UseItemOn(MAIN_HAND 0, 63, 4 UP)", "inventory: 0 = 7 end_crystal");
-        assertEquals("Crystal placed", host.status("Auto Crystal"));
+    void autoCrystalPlacesAndBreaksCrystalsOnTwoBasesNearAnEnemy() throws Exception {
+        Host host = Host.with("Auto Crystal");
+        has(host.run(BASES, "entity player 1.5 64 4.5 Alex", "look 0 12", "tick 13"),
+                "packet: UseItemOn(MAIN_HAND 0, 64, 3 UP)", "packet: Attack(end_crystal)", "inventory: 0 = 6 end_crystal");
+        has(host.run("look -30 10", "tick 13"), "packet: UseItemOn(MAIN_HAND 2, 64, 3 UP)", "packet: Attack(end_crystal)");
     }
 
     @Test
     void autoHitCrystalBreaksAVisibleCrystalAndRefusesWithoutAnEnemy() throws Exception {
-        String config = "'modules':{'Auto Hit Crystal':{'enabled':true,'settings':{'Maximum self damage':36,'Range':6}}}";
-        String setup = ARMOURED + "\nitem 0 end_crystal 8\nentity crystal 0.5 64 4.5";
-        has(Host.world(config).run(setup, "entity player 0.5 64 7.5 Alex", "tick 3"), "packet: Attack(end_crystal)");
-        assertFalse(Host.world(config).run(setup, "tick 3").contains("packet: Attack"));
+        String setup = BASES + "\nentity crystal 0.5 65 3.5";
+        has(Host.with("Auto Hit Crystal").run(setup, "entity player 1.5 64 4.5 Alex", "tick 3"), "packet: Attack(end_crystal)");
+        assertFalse(Host.with("Auto Hit Crystal").run(setup, "tick 3").contains("packet: Attack"));
     }
 
     @Test
-    void anchorMacroChargesAnAimedAnchor() throws Exception {
-        has(Host.with("Anchor Macro").run("block 0 64 2 respawn_anchor", "item 0 glowstone 8", "look 0 37", "tick 3"), "block: 0, 64, 2 -> minecraft:respawn_anchor[charges=1]");
+    void anchorMacroChargesAnAimedAnchorThenDetonatesIt() throws Exception {
+        Host host = Host.with("Anchor Macro");
+        has(host.run(ANCHOR, "tick 10"), "inventory: 0 = 7 glowstone", "block: 0, 64, 3 -> minecraft:air");
+        assertEquals("Anchor detonated", host.status("Anchor Macro"));
     }
 
     @Test
@@ -69,11 +74,12 @@ class CombatSuiteTest {
     }
 
     @Test
-    void autofightFightsATargetInReachAndHoldsTheVanillaAttack() throws Exception {
-        Host host = Host.world("'modules':{'Autofight':{'keybind':10,'settings':{'Strafe':false}}}");
-        host.run("item 3 diamond_sword", "entity player 0.5 64 6 Alex", "set Alex nogravity true", "tap 10");
-        has(host.run("tick 30"), "packet: SetCarriedItem(3)", "packet: Attack(Alex)", "pos=0.50 64.00 3.");
+    void autofightKillsTwoStandingPlayersAndHoldsTheVanillaAttack() throws Exception {
+        Host host = Host.world("'modules':{'Autofight':{'keybind':10}}");
+        has(host.run("item 3 diamond_sword", "entity player 0.5 64 6 Alex", "tap 10", "tick 30"), "packet: SetCarriedItem(3)", "packet: Attack(Alex)");
         assertTrue(host.status("Autofight").startsWith("Alex · "), host.status("Autofight"));
+        has(host.run("tick 170", "entity player 4.5 64 -5 Bob", "tick 200"), "packet: Attack(Bob)");
+        assertFalse(host.run("tick 60").contains("packet: Attack"));
         String zombie = "tick 30\nentity zombie 0.5 64 4.5\nlook 0 0\ntick\nmouse press 1\ntick";
         assertFalse(host.run(zombie).contains("Attack(zombie)"));
         has(Host.world().run("pos 0.5 64 3.2", zombie), "packet: Attack(zombie)");

@@ -27,6 +27,8 @@ class ExtraSuiteTest {
         has(host.run("food 14", "item 3 bread 2", "tick 2"), "slot: 3", "packet: UseItem(MAIN_HAND)", "using=true");
         has(host.run("tick 40"), "inventory: 3 = 1 bread", "food=19", "slot: 0", "using=false");
         assertEquals("Fed", host.status("Auto Eat"));
+        has(host.run("health 6", "item 4 golden_apple", "tick 45"), "packet: UseItem(MAIN_HAND)", "inventory: 4 = empty");
+        assertFalse(host.run("tick 20").contains("packet: UseItem"));
     }
 
     @Test
@@ -70,11 +72,12 @@ class ExtraSuiteTest {
     }
 
     @Test
-    void playerAlertsNotifyWhenAPlayerArrives() throws Exception {
-        Host host = Host.with("Player Alerts");
-        host.run("entity player 100 64 5 Far", "entity player 3 64 3 Alex", "tick 12");
+    void playerAlertsNotifyOnceWhenAPlayerArrivesAndStays() throws Exception {
+        Host host = Host.world("'modules':{'Player Alerts':{'enabled':true,'settings':{'Repeat delay (seconds)':5}}}");
+        host.run("entity player 100 64 5 Far", "entity player 3 64 3 Alex", "tick 260");
         String toasts = host.toasts();
         has(toasts, "Player Alerts: Alex nearby · 4m");
+        assertEquals(toasts.indexOf("Alex"), toasts.lastIndexOf("Alex"), toasts);
         assertFalse(toasts.contains("Far"), toasts);
     }
 
@@ -112,11 +115,12 @@ class ExtraSuiteTest {
     }
 
     @Test
-    void safeAnchorChargesAnAimedAnchorWhileUseIsHeld() throws Exception {
+    void safeAnchorChargesAndDetonatesAnAimedAnchorWhileUseIsHeld() throws Exception {
         String out = Host.with("Safe Anchor").run("block 0 64 2 respawn_anchor", "item 0 glowstone 8", "look 0 37", "tick", "mouse press 3", "tick 5");
         has(out, "block: 0, 64, 2 -> minecraft:respawn_anchor[charges=1]");
         assertFalse(out.contains("charges=2"), out);
         has(Host.world().run("block 0 64 2 respawn_anchor", "item 0 glowstone 8", "look 0 37", "tick", "mouse press 3", "tick 5"), "charges=2");
+        has(Host.with("Safe Anchor").run(CombatSuiteTest.ANCHOR, "tick", "mouse press 3", "tick 10"), "block: 0, 64, 3 -> minecraft:air");
     }
 
     @Test

@@ -52,6 +52,7 @@ class FeatureEngineTest {
         String aim = "block 0 64 2 stone\nlook 0 37\ntick";
         has(Host.with("Block Overlay").run(aim, "frame f.png"), "gizmos: {cuboid=1}");
         has(Host.with("Block Highlight").run(aim, "frame f.png"), "gizmos: {cuboid=1, line=1}");
+        has(Host.with("Block Overlay", "Block Highlight").run("look 0 -60", "tick", "frame f.png"), "gizmos: {} ");
     }
 
     @Test

@@ -19,8 +19,8 @@ class MovementTest {
     }
 
     @Test
-    void autoJumpJumpsWhileMovingForward() throws Exception {
-        has(Host.with("Auto Jump").run("press 26", ticks(12)), "keys=[forward, jump]");
+    void autoJumpJumpsWhileMovingForwardAndClimbsAStep() throws Exception {
+        has(Host.with("Auto Jump").run("fill -2 64 3 2 64 8 stone", "press 26", ticks(25)), "keys=[forward, jump]", "pos=0.50 65.00 3.");
     }
 
     @Test
@@ -69,7 +69,7 @@ class MovementTest {
 
     @Test
     void speedAndStrafeSetTheHorizontalVelocity() throws Exception {
-        has(Host.with("Speed").run("press 26", "tick 3"), " 0.00 0.35 rot");
+        has(Host.with("Speed").run("press 26", "tick 3"), " -0.08 0.35 rot");
         has(Host.with("Strafe").run("pos 0.5 70 0.5", "motion 0 0 0.3", "press 7", "tick"), "motion=-0.");
     }
 
@@ -132,8 +132,8 @@ class MovementTest {
     @Test
     void ridingModulesDriveTheVehicle() throws Exception {
         has(Host.with("Boat Fly").run("entity boat 0.5 64 0.5", "set me ride boat", "press 26", "press 44", "tick 5"), "pos=0.50 65.");
-        has(Host.with("Boat Speed").run("fill -5 60 -5 5 63 5 water", "entity boat 0.5 64 0.5", "set me ride boat", "press 26", "tick 5"), " 0.00 0.50 rot");
-        has(Host.with("Entity Speed").run("entity horse 0.5 64 0.5", "set me ride horse", "press 26", "tick 5"), " 0.00 0.50 rot");
+        has(Host.with("Boat Speed").run("fill -5 60 -5 5 63 5 water", "entity boat 0.5 64 0.5", "set me ride boat", "press 26", "tick 5"), " -0.08 0.50 rot");
+        has(Host.with("Entity Speed").run("entity horse 0.5 64 0.5", "set me ride horse", "press 26", "tick 5"), " -0.08 0.50 rot");
     }
 
     @Test

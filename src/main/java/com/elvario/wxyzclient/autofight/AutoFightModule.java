@@ -576,7 +576,7 @@ public final class AutoFightModule extends ExtraModule {
 		String style = text("Style");
 		boolean special = style.equals("Crystal") || style.equals("Anchor");
 		if (!special && flag("Melee attacks")
-				&& distanceNow <= owner.entityInteractionRange() + .2
+				&& owner.isWithinEntityInteractionRange(target, .2)
 				&& melee(minecraft, false)) {
 			done("Melee");
 			return;
@@ -820,7 +820,7 @@ public final class AutoFightModule extends ExtraModule {
 
 	private boolean melee(Minecraft minecraft, boolean mace) {
 		if (target == null || !owner.hasLineOfSight(target)
-				|| owner.distanceTo(target) > owner.entityInteractionRange()
+				|| !owner.isWithinEntityInteractionRange(target, 0)
 				|| owner.getAttackStrengthScale(0) < .92f)
 			return false;
 		if (!aim(minecraft,
@@ -1362,7 +1362,7 @@ public final class AutoFightModule extends ExtraModule {
 			return false;
 		BlockHitResult hit = minecraft.level
 				.clip(new ClipContext(owner.getEyePosition(),
-						point,
+						point.add(face.getStepX() * -0.005, face.getStepY() * -0.005, face.getStepZ() * -0.005),
 						ClipContext.Block.OUTLINE,
 						ClipContext.Fluid.NONE,
 						owner));

@@ -52,6 +52,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import org.lwjgl.glfw.GLFW;
@@ -416,7 +417,7 @@ public final class BuilderModule extends com.elvario.wxyzclient.module.Module im
         {
             return;
         }
-        BlockPos pos = mc.hitResult instanceof BlockHitResult hit
+        BlockPos pos = mc.hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK
                 ? hit.getBlockPos().relative(hit.getDirection())
                 : mc.player.blockPosition().offset(2, 0, 2);
         origin.set(pos.getX() + " " + pos.getY() + " " + pos.getZ());
@@ -799,12 +800,18 @@ public final class BuilderModule extends com.elvario.wxyzclient.module.Module im
         routeIndex = 0;
     }
 
-    private void planRoute(WorldGrid grid)
+    private void planRoute(WorldGrid grid) throws Exception
     {
         status = "Planning";
         detail = "Searching walking and scaffold routes";
         Cell cell = feet();
         Set<Cell> goals = new HashSet<>();
+        Set<Cell> clickable = new HashSet<>();
+        // A standing cell is kept as a goal only when findClick finds a click from it: the player
+        // is briefly moved there, with the target's item selected so the predicted state is right.
+        BlockState state = state(pending.get(task));
+        ensureItem(state.getBlock().asItem());
+        Vec3 standing = mc.player.position();
         // The reach is shortened by 0.35 so the standing goals leave a margin for the finer range
         // check in findClick.
         double reach = mc.player.blockInteractionRange() - 0.35;
@@ -827,9 +834,27 @@ public final class BuilderModule extends com.elvario.wxyzclient.module.Module im
                             facingCompatible(pending.get(task), eye))
                     {
                         goals.add(candidate);
+                        mc.player.setPos(eye.x, grid.standingHeight(candidate), eye.z);
+                        try
+                        {
+                            if (findClick(task, state) != null)
+                            {
+                                clickable.add(candidate);
+                            }
+                        }
+                        finally
+                        {
+                            mc.player.setPos(standing.x, standing.y, standing.z);
+                        }
                     }
                 }
             }
+        }
+        // While no cell offers a click yet, as for a floating target that still needs supports,
+        // every cell in reach stays a goal so the supports can be placed from there.
+        if (!clickable.isEmpty())
+        {
+            goals = clickable;
         }
 
         RoutePlanner.Route found = RoutePlanner.find(grid, cell, goals, supports.get() &&
@@ -1627,9 +1652,10 @@ public final class BuilderModule extends com.elvario.wxyzclient.module.Module im
 
     public void userMouse(int button, int action)
     {
-        // A right click or mouse button 4 counts as the player taking over.
+        // A right click or mouse button 4 counts as the player taking over. Buttons are numbered
+        // 1 left, 2 middle, 3 right and 4 the first side button.
         if (controlling() && manualPause.get() && action == GLFW.GLFW_PRESS &&
-                (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT || button == GLFW.GLFW_MOUSE_BUTTON_4))
+                (button == 3 || button == 4))
         {
             pause("Manual mouse input detected");
         }

@@ -230,12 +230,27 @@ public final class CombatSuite {
     public static double damage(Player p, Vec3 c, float power) {
         double scale = p.position().distanceTo(c) / (double) (power * 2);
         if (scale > 1) return 0;
-        double value = (1 - scale) * ServerExplosion.getSeenPercent(c, p);
+        double value = (1 - scale) * exposure(p, c);
         double damage = (value * value + value) / 2 * 7 * (power * 2) + 1;
         if (p.level().getDifficulty() == net.minecraft.world.Difficulty.HARD) damage *= 1.5;
         double armor = p.getArmorValue();
         double protection = Math.clamp(armor - damage / (2 + p.getAttributeValue(Attributes.ARMOR_TOUGHNESS) / 4), armor * .2, 20);
         return damage * (1 - protection / 25);
+    }
+
+    // The share of the player's box the blast centre sees. The block the blast comes from (a respawn anchor) is
+    // gone when the blast hurts, so it is no cover: a ray that first meets that block still sees the centre.
+    private static double exposure(Player p, Vec3 c) {
+        BlockPos source = BlockPos.containing(c);
+        if (p.level().getBlockState(source).isAir()) return ServerExplosion.getSeenPercent(c, p);
+        AABB box = p.getBoundingBox();
+        int seen = 0;
+        for (int i = 0; i < 27; i++) {
+            Vec3 point = new Vec3(box.minX + box.getXsize() * (i % 3) / 2, box.minY + box.getYsize() * (i / 3 % 3) / 2, box.minZ + box.getZsize() * (i / 9) / 2);
+            BlockHitResult ray = p.level().clip(new ClipContext(point, c, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, p));
+            if (ray.getType() == HitResult.Type.MISS || ray.getBlockPos().equals(source)) seen++;
+        }
+        return seen / 27.0;
     }
 
     private static boolean anchor(Minecraft mc, CombatModule m) {
@@ -307,7 +322,7 @@ public final class CombatSuite {
             Vec3 point = Vec3.atCenterOf(support).add(face.getStepX() * .5, face.getStepY() * .5, face.getStepZ() * .5);
             if (mc.player.getEyePosition().distanceTo(point) > mc.player.blockInteractionRange() - 0.15)
                 continue;
-            BlockHitResult ray = mc.level.clip(new ClipContext(mc.player.getEyePosition(), point, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, mc.player));
+            BlockHitResult ray = mc.level.clip(new ClipContext(mc.player.getEyePosition(), point.add(face.getStepX() * -0.005, face.getStepY() * -0.005, face.getStepZ() * -0.005), ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, mc.player));
             if (!ray.getBlockPos().equals(support) || ray.getType() != HitResult.Type.BLOCK) continue;
             if (!face(mc, point, m.aimSpeed.get().floatValue())) return false;
             select(mc, m, slot);

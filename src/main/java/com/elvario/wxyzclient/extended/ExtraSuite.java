@@ -935,7 +935,7 @@ public final class ExtraSuite {
                 if (minecraft.player.getEyePosition().distanceTo(attackPoint)
                         > minecraft.player.blockInteractionRange() - .1) continue;
                 BlockHitResult ray = minecraft.level.clip(new ClipContext(minecraft.player.getEyePosition(),
-                        attackPoint, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, minecraft.player));
+                        attackPoint.add(supportFace.getStepX() * -0.005, supportFace.getStepY() * -0.005, supportFace.getStepZ() * -0.005), ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, minecraft.player));
                 // The ray must reach this exact support block. A nearer block in the way would
                 // receive the click instead.
                 if (ray.getType() != HitResult.Type.BLOCK || !ray.getBlockPos().equals(support)) continue;
@@ -1559,8 +1559,9 @@ public final class ExtraSuite {
             nearby.add(id);
             Long seen = module.seen.get(id);
             boolean recentEntry = module.warned.contains(id.toString());
-            // At most three notifications per scan, entries and exits combined.
-            if (!initialScan && module.flag("Entry alerts") && notifications < 3
+            // An entry alert is for a player who was not near on the previous scan. At most three
+            // notifications per scan, entries and exits combined.
+            if (!initialScan && !recentEntry && module.flag("Entry alerts") && notifications < 3
                     && ExtraDecisions.alertDue(now, seen, module.count("Repeat delay (seconds)") * 20L)) {
                 String coordinates = module.flag("Include coordinates")
                         ? String.format(Locale.ROOT, " (%d, %d, %d)", player.blockPosition().getX(),

@@ -33,6 +33,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.PiercingWeapon;
 import net.minecraft.world.item.component.SwingAnimation;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
@@ -124,7 +125,7 @@ public class MultiPlayerGameMode {
             BlockPos target = clicked.canBeReplaced() ? pos : pos.relative(hit.getDirection());
             if (!minecraft.level.getBlockState(target).canBeReplaced() || !minecraft.level.isInWorldBounds(target)) return InteractionResult.FAIL;
             if (item.getBlock() instanceof CropBlock && !minecraft.level.getBlockState(target.below()).is(Blocks.FARMLAND)) return InteractionResult.FAIL;
-            predicted(target, item.getBlock().defaultBlockState());
+            predicted(target, item.getPlacementState(new BlockPlaceContext(player, hand, stack, hit)));
             consume(player, stack);
             return InteractionResult.SUCCESS;
         }

@@ -121,10 +121,9 @@ public class Entity {
         move();
     }
 
-    /** Applies gravity and the current motion, stopping at solid blocks one axis at a time, then ground or air friction. */
+    /** Moves by the current motion, stopping at solid blocks one axis at a time, then applies gravity, drag and ground or air friction. */
     protected void move() {
         Vec3 motion = deltaMovement;
-        if (!noGravity) motion = motion.add(0, -0.08, 0);
         level.insideBlocks(this);
         if (stuckMultiplier != null) { motion = motion.multiply(stuckMultiplier.x, stuckMultiplier.y, stuckMultiplier.z); stuckMultiplier = null; }
         double dx = motion.x, dy = motion.y, dz = motion.z;
@@ -139,7 +138,7 @@ public class Entity {
         if (onGround) fallDistance = 0; else if (movedY < 0) fallDistance -= movedY;
         x += movedX; y += movedY; z += movedZ;
         double friction = onGround ? 0.546 : 0.91;
-        setDeltaMovement(movedX == dx ? dx * friction : 0, movedY == dy ? dy * 0.98 : 0, movedZ == dz ? dz * friction : 0);
+        setDeltaMovement(movedX == dx ? dx * friction : 0, ((movedY == dy ? dy : 0) - (noGravity ? 0 : 0.08)) * 0.98, movedZ == dz ? dz * friction : 0);
     }
 
     @Override public String toString() { return type + "[" + getName().getString() + "]"; }

@@ -17,7 +17,7 @@ public class BlockItem extends Item {
     public BlockPlaceContext updatePlacementContext(BlockPlaceContext context) { return context.canPlace() ? context : null; }
 
     /** The block's default state, turned to the clicked face's axis where it has one. */
-    protected BlockState getPlacementState(BlockPlaceContext context) {
+    public BlockState getPlacementState(BlockPlaceContext context) {
         BlockState state = block.defaultBlockState();
         return state.hasProperty(BlockStateProperties.AXIS) ? state.setValue(BlockStateProperties.AXIS, context.getClickedFace().getAxis().name().toLowerCase(java.util.Locale.ROOT)) : state;
     }

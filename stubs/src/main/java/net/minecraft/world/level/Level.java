@@ -150,7 +150,7 @@ public class Level implements LevelReader {
         return amount;
     }
 
-    /** Walks the cells along the ray and returns the first face it enters, or a miss at the end point. */
+    /** Walks the cells along the ray and returns the first face it enters before the end point, or a miss there. */
     public BlockHitResult clip(ClipContext context) {
         Vec3 from = context.getFrom(), to = context.getTo(), ray = to.subtract(from);
         int x = (int) Math.floor(from.x), y = (int) Math.floor(from.y), z = (int) Math.floor(from.z);
@@ -191,6 +191,7 @@ public class Level implements LevelReader {
             leave = Math.min(leave, t2);
             if (enter > leave) return null;
         }
+        if (enter >= 1) return null;
         if (face == null) face = Direction.UP;
         return new BlockHitResult(from.add(ray.scale(enter)), face, pos, false);
     }

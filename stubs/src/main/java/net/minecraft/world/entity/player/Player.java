@@ -64,7 +64,7 @@ public class Player extends LivingEntity {
 
     public double blockInteractionRange() { return 4.5; }
     public double entityInteractionRange() { return 3.0; }
-    public boolean isWithinEntityInteractionRange(Entity entity, double extra) { return distanceTo(entity) <= entityInteractionRange() + extra; }
+    public boolean isWithinEntityInteractionRange(Entity entity, double extra) { return entity.getBoundingBox().distanceToSqr(getEyePosition()) < Math.pow(entityInteractionRange() + extra, 2); }
     public boolean isWithinAttackRange(ItemStack stack, AABB box, double extra) { return box.getCenter().distanceTo(getEyePosition()) <= entityInteractionRange() + extra + 1; }
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
     public boolean isHandsBusy() { return false; }
