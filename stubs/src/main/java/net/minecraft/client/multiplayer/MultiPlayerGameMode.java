@@ -122,10 +122,11 @@ public class MultiPlayerGameMode {
             return InteractionResult.SUCCESS;
         }
         if (stack.getItem() instanceof BlockItem item) {
-            BlockPos target = clicked.canBeReplaced() ? pos : pos.relative(hit.getDirection());
-            if (!minecraft.level.getBlockState(target).canBeReplaced() || !minecraft.level.isInWorldBounds(target)) return InteractionResult.FAIL;
+            BlockPlaceContext context = new BlockPlaceContext(player, hand, stack, hit);
+            BlockPos target = context.getClickedPos();
+            if (!context.canPlace() || !minecraft.level.isInWorldBounds(target)) return InteractionResult.FAIL;
             if (item.getBlock() instanceof CropBlock && !minecraft.level.getBlockState(target.below()).is(Blocks.FARMLAND)) return InteractionResult.FAIL;
-            predicted(target, item.getPlacementState(new BlockPlaceContext(player, hand, stack, hit)));
+            predicted(target, item.getPlacementState(context));
             consume(player, stack);
             return InteractionResult.SUCCESS;
         }
