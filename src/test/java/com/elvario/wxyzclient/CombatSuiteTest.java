@@ -39,8 +39,10 @@ class CombatSuiteTest {
     }
 
     @Test
-    void autoTrapPlacesObsidianAroundANearbyPlayer() throws Exception {
-        has(Host.with("AutoTrap").run("item 0 obsidian 16", "entity player 0.5 64 3.5 Alex", "tick 80"), "-> minecraft:obsidian");
+    void autoTrapWallsInAPlayerInFrontOfTheUserOnAllFourSides() throws Exception {
+        has(Host.with("AutoTrap").run("item 0 obsidian 16", "entity player 0.5 64 3.5 Alex", "tick 120"),
+                "block: 0, 64, 4 -> minecraft:obsidian", "block: 0, 65, 4 -> minecraft:obsidian", "block: 1, 64, 3 -> minecraft:obsidian", "block: 1, 65, 3 -> minecraft:obsidian",
+                "block: -1, 64, 3 -> minecraft:obsidian", "block: -1, 65, 3 -> minecraft:obsidian", "block: 0, 64, 2 -> minecraft:obsidian", "block: 0, 65, 2 -> minecraft:obsidian");
     }
 
     @Test

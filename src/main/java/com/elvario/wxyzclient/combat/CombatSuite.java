@@ -12,6 +12,7 @@ import com.elvario.wxyzclient.render.modern.AppearanceModule;
 import com.elvario.wxyzclient.tunnel.TunnelPlanner;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -299,6 +300,7 @@ public final class CombatSuite {
             targets.add(base.relative(d).above());
         }
         targets.add(base.above(2));
+        targets.sort(Comparator.comparingDouble((BlockPos pos) -> mc.player.getEyePosition().distanceToSqr(Vec3.atCenterOf(pos))).reversed());
         for (BlockPos pos : targets) {
             if (mc.level.getBlockState(pos).canBeReplaced() && mc.level.getEntities(null, new AABB(pos)).isEmpty()) {
                 if (place(mc, m, pos, Items.OBSIDIAN)) {
