@@ -15,7 +15,6 @@ import java.util.Map;
 import com.elvario.wxyzclient.builder.Schematic;
 import com.elvario.wxyzclient.builder.SchematicReader;
 
-import net.kyori.adventure.nbt.BinaryTag;
 import net.kyori.adventure.nbt.BinaryTagIO;
 import net.kyori.adventure.nbt.CompoundBinaryTag;
 import net.kyori.adventure.nbt.IntBinaryTag;
@@ -38,6 +37,12 @@ class BuilderTest {
 
     private static CompoundBinaryTag named(String id) { return CompoundBinaryTag.builder().putString("Name", id).build(); }
 
+    /** A block of a vanilla structure at x y 0 with the given palette index. */
+    private static CompoundBinaryTag structureBlock(int x, int y, int state) {
+        return CompoundBinaryTag.builder().put("pos", ListBinaryTag.from(List.of(IntBinaryTag.intBinaryTag(x), IntBinaryTag.intBinaryTag(y), IntBinaryTag.intBinaryTag(0))))
+                .putInt("state", state).build();
+    }
+
     private static Schematic read(Path dir, String name, CompoundBinaryTag root) throws IOException {
         write(dir.resolve(name), root);
         return SchematicReader.read(dir.resolve(name));
@@ -58,11 +63,8 @@ class BuilderTest {
                 .putLongArray("BlockStates", new long[] {1 | 1 << 4}).build();
         Schematic litematic = read(dir, "room.litematic", CompoundBinaryTag.builder().put("Regions", CompoundBinaryTag.builder().put("main", region).build()).build());
         assertEquals(Map.of("minecraft:glass", 2), litematic.materials());
-        BinaryTag pos0 = ListBinaryTag.from(List.of(IntBinaryTag.intBinaryTag(0), IntBinaryTag.intBinaryTag(0), IntBinaryTag.intBinaryTag(0)));
-        BinaryTag pos1 = ListBinaryTag.from(List.of(IntBinaryTag.intBinaryTag(0), IntBinaryTag.intBinaryTag(1), IntBinaryTag.intBinaryTag(0)));
         CompoundBinaryTag structure = CompoundBinaryTag.builder().put("palette", ListBinaryTag.from(List.of(named("minecraft:oak_log"))))
-                .put("blocks", ListBinaryTag.from(List.of(CompoundBinaryTag.builder().put("pos", pos0).putInt("state", 0).build(),
-                        CompoundBinaryTag.builder().put("pos", pos1).putInt("state", 0).build()))).build();
+                .put("blocks", ListBinaryTag.from(List.of(structureBlock(0, 0, 0), structureBlock(0, 1, 0)))).build();
         assertEquals(2, read(dir, "tower.nbt", structure).blocks().size());
     }
 
@@ -100,5 +102,32 @@ class BuilderTest {
         String out = host.run("play 300");
         has(out, "block: 2, 64, 2 -> minecraft:oak_log[axis=x]", "block: 3, 64, 3 -> minecraft:stone");
         assertTrue(host.status("Builder").startsWith("Complete: All 4 blocks match"), host.status("Builder"));
+    }
+
+    @Test
+    void buildsARotatedStructureWithItsLastClickMadeCrouchingOnTheSupports() throws Exception {
+        // Stone and an x-axis log in a vanilla structure, at rotation 90 and started from the south:
+        // the stone is placed last, from the supports that carried the log.
+        Host host = Host.world("'modules':{'Builder':{'settings':{'Schematic file':'pair.nbt','Origin':'-3 64 -3','Rotation':'90','Blueprint preview':false}}}");
+        CompoundBinaryTag log = named("minecraft:oak_log").put("Properties", CompoundBinaryTag.builder().putString("axis", "x").build());
+        write(host.dir.resolve("wxyzclient/schematics/pair.nbt"), CompoundBinaryTag.builder().put("palette", ListBinaryTag.from(List.of(named("minecraft:stone"), log)))
+                .put("blocks", ListBinaryTag.from(List.of(structureBlock(0, 0, 0), structureBlock(1, 0, 1)))).build());
+        host.run("item 0 stone 64", "item 1 oak_log 64", "item 2 dirt 64", "pos -2.5 64 1.5", BUILDER_PAGE, "click 1097 258", "sleep 300", "tick");
+        assertEquals("Ready: 2 blocks · 2 material types", host.status("Builder"));
+        has(host.run("click 597 425", "tap 229", "play 400"), "block: -3, 64, -2 -> minecraft:oak_log[axis=z]", "block: -3, 64, -3 -> minecraft:stone");
+        assertTrue(host.status("Builder").startsWith("Complete: All 2 blocks match"), host.status("Builder"));
+    }
+
+    @Test
+    void buildsAFloatingBlockOnSupportsClickedOverTheEdgeOfAnotherSupport() throws Exception {
+        // Glass three blocks above the floor: a support column carries it, and the player steps up
+        // on supports of its own to reach the column's top.
+        Host host = Host.world("'modules':{'Builder':{'settings':{'Schematic file':'float.schem','Origin':'2 64 2','Blueprint preview':false}}}");
+        write(host.dir.resolve("wxyzclient/schematics/float.schem"), CompoundBinaryTag.builder().putInt("Version", 2).putShort("Width", (short) 1).putShort("Height", (short) 4)
+                .putShort("Length", (short) 1).put("Palette", CompoundBinaryTag.builder().putInt("minecraft:air", 0).putInt("minecraft:glass", 1).build())
+                .putByteArray("BlockData", new byte[] {0, 0, 0, 1}).build());
+        host.run("item 0 stone 64", "item 2 dirt 64", "item 3 oak_planks 64", "item 4 glass 64", BUILDER_PAGE, "click 1097 258", "sleep 300", "tick");
+        has(host.run("click 597 425", "tap 229", "play 500"), "block: 2, 67, 2 -> minecraft:glass");
+        assertTrue(host.status("Builder").startsWith("Complete: All 1 blocks match"), host.status("Builder"));
     }
 }

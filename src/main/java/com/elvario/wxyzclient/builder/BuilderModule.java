@@ -41,6 +41,7 @@ import net.minecraft.gizmos.Gizmos;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.BlockItem;
@@ -1347,7 +1348,7 @@ public final class BuilderModule extends com.elvario.wxyzclient.module.Module im
             return null;
         }
 
-        Vec3 eye = mc.player.getEyePosition();
+        Vec3 eye = mc.player.position().add(0.0, mc.player.getEyeHeight(Pose.CROUCHING), 0.0);
         double range = mc.player.blockInteractionRange() - 0.20;
         for (Direction face : Direction.values())
         {
@@ -1379,8 +1380,8 @@ public final class BuilderModule extends com.elvario.wxyzclient.module.Module im
                 {
                     // The clicked point lies on the support's collision surface facing the target.
                     // That keeps it on the real shape for slabs and other partial blocks.
-                    case UP -> y = shape.max(Direction.Axis.Y);
-                    case DOWN -> y = shape.min(Direction.Axis.Y);
+                    case UP -> { y = shape.max(Direction.Axis.Y); x = bias; z = bias; }
+                    case DOWN -> { y = shape.min(Direction.Axis.Y); x = bias; z = bias; }
                     case EAST -> { x = shape.max(Direction.Axis.X); z = bias; }
                     case WEST -> { x = shape.min(Direction.Axis.X); z = bias; }
                     case SOUTH -> { z = shape.max(Direction.Axis.Z); x = bias; }

@@ -54,7 +54,8 @@ public class Entity {
     public void setXRot(float value) { xRot = Math.clamp(value, -90f, 90f); }
     public float getBbWidth() { return width; }
     public float getBbHeight() { return height; }
-    public float getEyeHeight() { return height * 0.85f; }
+    public float getEyeHeight() { return getEyeHeight(isShiftKeyDown() ? Pose.CROUCHING : Pose.STANDING); }
+    public float getEyeHeight(Pose pose) { return height * 0.85f; }
     public Vec3 getEyePosition() { return new Vec3(x, y + getEyeHeight(), z); }
     public AABB getBoundingBox() { return new AABB(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2); }
 

@@ -9,6 +9,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.FishingHook;
@@ -40,7 +41,7 @@ public class Player extends LivingEntity {
     }
 
     public GameProfile getGameProfile() { return profile; }
-    @Override public float getEyeHeight() { return isShiftKeyDown() ? 1.27f : 1.62f; }
+    @Override public float getEyeHeight(Pose pose) { return pose == Pose.CROUCHING ? 1.27f : 1.62f; }
     @Override public Component getName() { return Component.literal(profile.name()); }
     public Inventory getInventory() { return inventory; }
     public FoodData getFoodData() { return foodData; }
