@@ -130,4 +130,16 @@ class BuilderTest {
         has(host.run("click 597 425", "tap 229", "play 500"), "block: 2, 67, 2 -> minecraft:glass");
         assertTrue(host.status("Builder").startsWith("Complete: All 1 blocks match"), host.status("Builder"));
     }
+
+    @Test
+    void buildsASquareWhoseLastCellsAreClickedOnlyAfterAJumpedRouteStepLands() throws Exception {
+        // The route step climbs onto a placed cell with a jump; from the top of that jump the
+        // floor beside the last cells can be seen, from the ground it cannot.
+        Host host = Host.world("'modules':{'Builder':{'settings':{'Schematic file':'square.schem','Origin':'-6 64 3','Blueprint preview':false}}}");
+        write(host.dir.resolve("wxyzclient/schematics/square.schem"), CompoundBinaryTag.builder().putInt("Version", 2).putShort("Width", (short) 2).putShort("Height", (short) 1)
+                .putShort("Length", (short) 2).put("Palette", CompoundBinaryTag.builder().putInt("minecraft:stone", 0).build()).putByteArray("BlockData", new byte[4]).build());
+        host.run("item 0 stone 64", "item 2 dirt 64", "pos -4.5 64 7.5", BUILDER_PAGE, "click 1097 258", "sleep 300", "tick");
+        has(host.run("click 597 425", "tap 229", "play 400"), "block: -5, 64, 3 -> minecraft:stone", "block: -6, 64, 3 -> minecraft:stone");
+        assertTrue(host.status("Builder").startsWith("Complete: All 4 blocks match"), host.status("Builder"));
+    }
 }

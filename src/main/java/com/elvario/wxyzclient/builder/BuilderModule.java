@@ -666,7 +666,8 @@ public final class BuilderModule extends com.elvario.wxyzclient.module.Module im
 
             // A falling block gets no click unless a solid block is already below it. This sends
             // it to the support logic, so it does not drop after being placed.
-            click = state.getBlock() instanceof FallingBlock && !grid.solid(task.below()) ? null : findClick(task, state);
+            // Nothing is clicked or anchored in the air, so a jumped route step is walked to its end.
+            click = state.getBlock() instanceof FallingBlock && !grid.solid(task.below()) || !mc.player.onGround() ? null : findClick(task, state);
             if (click != null)
             {
                 route = List.of();
@@ -689,7 +690,7 @@ public final class BuilderModule extends com.elvario.wxyzclient.module.Module im
                 tower(grid);
                 return;
             }
-            if (supports.get() && attachTarget(grid, state))
+            if (supports.get() && mc.player.onGround() && attachTarget(grid, state))
             {
                 return;
             }
