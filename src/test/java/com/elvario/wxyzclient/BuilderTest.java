@@ -142,4 +142,15 @@ class BuilderTest {
         has(host.run("click 597 425", "tap 229", "play 400"), "block: -5, 64, 3 -> minecraft:stone", "block: -6, 64, 3 -> minecraft:stone");
         assertTrue(host.status("Builder").startsWith("Complete: All 4 blocks match"), host.status("Builder"));
     }
+
+    @Test
+    void buildsAPillarEndingAnUnsupportableRouteWithTheSupportTower() throws Exception {
+        // The first route's support would rest on a side face that cannot be seen from the player's block.
+        Host host = Host.world("'modules':{'Builder':{'settings':{'Schematic file':'pillar.schem','Origin':'2 64 2','Blueprint preview':false}}}");
+        write(host.dir.resolve("wxyzclient/schematics/pillar.schem"), CompoundBinaryTag.builder().putInt("Version", 2).putShort("Width", (short) 1).putShort("Height", (short) 6)
+                .putShort("Length", (short) 1).put("Palette", CompoundBinaryTag.builder().putInt("minecraft:stone", 0).build()).putByteArray("BlockData", new byte[6]).build());
+        host.run("item 0 stone 64", "item 2 dirt 64", "pos 0.5 64 0.5", BUILDER_PAGE, "click 1097 258", "sleep 300", "tick");
+        has(host.run("click 597 425", "tap 229", "play 500"), "block: 2, 69, 2 -> minecraft:stone");
+        assertTrue(host.status("Builder").startsWith("Complete: All 6 blocks match"), host.status("Builder"));
+    }
 }

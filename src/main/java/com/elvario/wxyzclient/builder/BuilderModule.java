@@ -702,24 +702,7 @@ public final class BuilderModule extends com.elvario.wxyzclient.module.Module im
             planRoute(grid);
             if (route.isEmpty() && running)
             {
-                // A support tower is tried only when the target is more than one block above the
-                // player, there is support budget left, and the player's cell is not a schematic
-                // cell. The two cells above must be clear, and the cell below must be solid.
-                if (supports.get() && task.y() > mc.player.getY() + 1.0 &&
-                        placedSupports.size() < maxSupports.integer())
-                {
-                    tower = feet();
-                    if (!targets.containsKey(tower) && grid.clear(tower.above()) &&
-                            grid.clear(tower.add(0, 2, 0)) && grid.solid(tower.below()))
-                    {
-                        status = "Scaffolding";
-                        detail = "Climbing with a support tower";
-                        return;
-                    }
-                    tower = null;
-                }
-                pause("No bounded safe route or matching placement orientation to " + task);
-                status = "Unreachable";
+                endRoute(grid);
             }
         }
         catch (Exception exception)
@@ -727,6 +710,29 @@ public final class BuilderModule extends com.elvario.wxyzclient.module.Module im
             pause(cause(exception));
             status = "Error";
         }
+    }
+
+    // With no route to walk, the target is climbed to with a support tower or the build pauses.
+    private void endRoute(WorldGrid grid)
+    {
+        // A support tower is tried only when the target is more than one block above the
+        // player, there is support budget left, and the player's cell is not a schematic
+        // cell. The two cells above must be clear, and the cell below must be solid.
+        if (supports.get() && task.y() > mc.player.getY() + 1.0 &&
+                placedSupports.size() < maxSupports.integer())
+        {
+            tower = feet();
+            if (!targets.containsKey(tower) && grid.clear(tower.above()) &&
+                    grid.clear(tower.add(0, 2, 0)) && grid.solid(tower.below()))
+            {
+                status = "Scaffolding";
+                detail = "Climbing with a support tower";
+                return;
+            }
+            tower = null;
+        }
+        pause("No bounded safe route or matching placement orientation to " + task);
+        status = "Unreachable";
     }
 
     private void survey()
@@ -1010,6 +1016,7 @@ public final class BuilderModule extends com.elvario.wxyzclient.module.Module im
             {
                 route = List.of();
                 routeIndex = 0;
+                endRoute(grid);
                 return;
             }
             ownKeys(false, false, true);
