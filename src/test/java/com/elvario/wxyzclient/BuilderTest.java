@@ -29,10 +29,10 @@ class BuilderTest {
         BinaryTagIO.writer().write(root, file, BinaryTagIO.Compression.GZIP);
     }
 
-    /** A Sponge v2 line of stone along x. */
-    static CompoundBinaryTag spongeLine(int width) {
-        return CompoundBinaryTag.builder().putInt("Version", 2).putShort("Width", (short) width).putShort("Height", (short) 1).putShort("Length", (short) 1)
-                .put("Palette", CompoundBinaryTag.builder().putInt("minecraft:stone", 0).build()).putByteArray("BlockData", new byte[width]).build();
+    /** A Sponge v2 box of stone. */
+    static CompoundBinaryTag spongeStone(int width, int height, int length) {
+        return CompoundBinaryTag.builder().putInt("Version", 2).putShort("Width", (short) width).putShort("Height", (short) height).putShort("Length", (short) length)
+                .put("Palette", CompoundBinaryTag.builder().putInt("minecraft:stone", 0).build()).putByteArray("BlockData", new byte[width * height * length]).build();
     }
 
     private static CompoundBinaryTag named(String id) { return CompoundBinaryTag.builder().putString("Name", id).build(); }
@@ -51,7 +51,7 @@ class BuilderTest {
     @Test
     void readsSpongeV2V3LitematicAndStructureFiles() throws Exception {
         Path dir = Files.createTempDirectory("schematics");
-        assertEquals(Map.of("minecraft:stone", 3), read(dir, "line.schem", spongeLine(3)).materials());
+        assertEquals(Map.of("minecraft:stone", 3), read(dir, "line.schem", spongeStone(3, 1, 1)).materials());
         CompoundBinaryTag v3 = CompoundBinaryTag.builder().putInt("Version", 3).putShort("Width", (short) 2).putShort("Height", (short) 1).putShort("Length", (short) 1)
                 .put("Blocks", CompoundBinaryTag.builder().put("Palette", CompoundBinaryTag.builder().putInt("minecraft:oak_planks", 0).putInt("minecraft:air", 1).build())
                         .putByteArray("Data", new byte[] {0, 1}).build()).build();
@@ -73,9 +73,9 @@ class BuilderTest {
         Path dir = Files.createTempDirectory("schematics");
         Files.writeString(dir.resolve("text.schem"), "not nbt");
         assertThrows(IOException.class, () -> SchematicReader.read(dir.resolve("text.schem")));
-        CompoundBinaryTag v5 = spongeLine(2).putInt("Version", 5);
+        CompoundBinaryTag v5 = spongeStone(2, 1, 1).putInt("Version", 5);
         assertEquals("Invalid schematic: Sponge version 5 is unsupported", assertThrows(IOException.class, () -> read(dir, "v5.schem", v5)).getMessage());
-        assertEquals("Invalid schematic: Trailing block data", assertThrows(IOException.class, () -> read(dir, "long.schem", spongeLine(2).putByteArray("BlockData", new byte[3]))).getMessage());
+        assertEquals("Invalid schematic: Trailing block data", assertThrows(IOException.class, () -> read(dir, "long.schem", spongeStone(2, 1, 1).putByteArray("BlockData", new byte[3]))).getMessage());
         assertEquals("Invalid schematic: Supported: Sponge .schem v2/v3, .litematic, vanilla structure .nbt",
                 assertThrows(IOException.class, () -> read(dir, "other.nbt", CompoundBinaryTag.builder().putInt("x", 1).build())).getMessage());
     }
@@ -136,8 +136,7 @@ class BuilderTest {
         // The route step climbs onto a placed cell with a jump; from the top of that jump the
         // floor beside the last cells can be seen, from the ground it cannot.
         Host host = Host.world("'modules':{'Builder':{'settings':{'Schematic file':'square.schem','Origin':'-6 64 3','Blueprint preview':false}}}");
-        write(host.dir.resolve("wxyzclient/schematics/square.schem"), CompoundBinaryTag.builder().putInt("Version", 2).putShort("Width", (short) 2).putShort("Height", (short) 1)
-                .putShort("Length", (short) 2).put("Palette", CompoundBinaryTag.builder().putInt("minecraft:stone", 0).build()).putByteArray("BlockData", new byte[4]).build());
+        write(host.dir.resolve("wxyzclient/schematics/square.schem"), spongeStone(2, 1, 2));
         host.run("item 0 stone 64", "item 2 dirt 64", "pos -4.5 64 7.5", BUILDER_PAGE, "click 1097 258", "sleep 300", "tick");
         has(host.run("click 597 425", "tap 229", "play 400"), "block: -5, 64, 3 -> minecraft:stone", "block: -6, 64, 3 -> minecraft:stone");
         assertTrue(host.status("Builder").startsWith("Complete: All 4 blocks match"), host.status("Builder"));
@@ -147,8 +146,7 @@ class BuilderTest {
     void buildsAPillarEndingAnUnsupportableRouteWithTheSupportTower() throws Exception {
         // The first route's support would rest on a side face that cannot be seen from the player's block.
         Host host = Host.world("'modules':{'Builder':{'settings':{'Schematic file':'pillar.schem','Origin':'2 64 2','Blueprint preview':false}}}");
-        write(host.dir.resolve("wxyzclient/schematics/pillar.schem"), CompoundBinaryTag.builder().putInt("Version", 2).putShort("Width", (short) 1).putShort("Height", (short) 6)
-                .putShort("Length", (short) 1).put("Palette", CompoundBinaryTag.builder().putInt("minecraft:stone", 0).build()).putByteArray("BlockData", new byte[6]).build());
+        write(host.dir.resolve("wxyzclient/schematics/pillar.schem"), spongeStone(1, 6, 1));
         host.run("item 0 stone 64", "item 2 dirt 64", "pos 0.5 64 0.5", BUILDER_PAGE, "click 1097 258", "sleep 300", "tick");
         has(host.run("click 597 425", "tap 229", "play 500"), "block: 2, 69, 2 -> minecraft:stone");
         assertTrue(host.status("Builder").startsWith("Complete: All 6 blocks match"), host.status("Builder"));
