@@ -29,6 +29,8 @@ class MovementTest {
         String out = Host.with("Safe Walk").run(run);
         assertFalse(out.contains("pos=17") || out.contains("ground=false"), out);
         has(Host.world().run(run), "ground=false");
+        // Farmland over air is footing, not an edge.
+        has(Host.with("Safe Walk").run("fill -3 63 -1 3 63 1 farmland\npos 0.5 64 0.5\nlook -90 0\npress 26\n" + ticks(20)), "pos=2.");
     }
 
     @Test
@@ -122,6 +124,10 @@ class MovementTest {
     @Test
     void sneakHoldsTheSneakKey() throws Exception {
         has(Host.world("'modules':{'Sneak':{'keybind':10}}").run("tap 10", "tick 2"), "sneak=true", "keys=[sneak]");
+        // At edge: farmland over air is footing, the end of the floor is an edge.
+        String edge = "'modules':{'Sneak':{'enabled':true,'settings':{'Activation':'At edge'}}}", walk = "\npos 0.5 64 0.5\nlook -90 0\npress 26\ntick 10";
+        assertFalse(Host.world(edge).run("fill -3 63 -1 3 63 1 farmland" + walk).contains("sneak=true"));
+        has(Host.world(edge).run("fill 2 63 -1 16 63 1 air" + walk), "sneak=true");
     }
 
     @Test

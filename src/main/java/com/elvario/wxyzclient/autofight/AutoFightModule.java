@@ -1065,7 +1065,7 @@ public final class AutoFightModule extends ExtraModule {
 				"pufferfish",
 				"chorus_fruit",
 				"suspicious_stew",
-				"raw_chicken")
+				"chicken")
 				.contains(id))
 			return false;
 		if (stack.is(Items.ENCHANTED_GOLDEN_APPLE) && !flag("Allow enchanted apples"))

@@ -878,7 +878,8 @@ public final class BuilderModule extends com.elvario.wxyzclient.module.Module im
         if (found.complete() && route.isEmpty())
         {
             goals.remove(cell);
-            route = RoutePlanner.find(grid, cell, goals, supports.get(), 20, 3500).steps();
+            route = RoutePlanner.find(grid, cell, goals, supports.get() &&
+                    placedSupports.size() < maxSupports.integer(), 20, 3500).steps();
         }
     }
 

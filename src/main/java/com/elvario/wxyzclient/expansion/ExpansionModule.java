@@ -448,11 +448,12 @@ public final class ExpansionModule extends ExtraModule {
 
     private static boolean edge(Minecraft client, double lookahead) {
         MotionMath.Horizontal horizontal = direction(client, 20.0);
+        // Half a block down finds the block under the feet, a slab or farmland included.
         BlockPos footprint = BlockPos.containing(client.player.position().add(
             horizontal.x() * lookahead,
-            0,
+            -0.5,
             horizontal.z() * lookahead
-        )).below();
+        ));
         return client.level.getChunkSource().getChunk(
             footprint.getX() >> 4,
             footprint.getZ() >> 4,

@@ -1242,7 +1242,8 @@ public final class ExtraSuite {
             // menu are skipped.
             if (slot.container == minecraft.player.getInventory() || !slot.hasItem()
                     || !slot.mayPickup(minecraft.player)) continue;
-            ItemStack stack = slot.getItem();
+            // A copy, as the move can empty the slot's stack before the status names it.
+            ItemStack stack = slot.getItem().copy();
             if (module.flag("Leave named items") && stack.has(DataComponents.CUSTOM_NAME)) continue;
             if (!ExtraDecisions.filter(module.text("Filter"), items, id(stack))) continue;
             candidates++;
@@ -1294,10 +1295,11 @@ public final class ExtraSuite {
                     || module.flag("Protect enchanted items") && stack.isEnchanted()
                     || module.flag("Protect named items") && stack.has(DataComponents.CUSTOM_NAME))
                 continue;
-            // THROW with button 1 drops the whole stack.
+            // THROW with button 1 drops the whole stack, emptying this one, so the status is set
+            // first.
+            module.status = "Dropped " + stack.getHoverName().getString();
             minecraft.gameMode.handleContainerInput(minecraft.player.inventoryMenu.containerId,
                     ExtraDecisions.inventorySlot(slot), 1, ContainerInput.THROW, minecraft.player);
-            module.status = "Dropped " + stack.getHoverName().getString();
             return true;
         }
         module.status = "No unwanted stacks";

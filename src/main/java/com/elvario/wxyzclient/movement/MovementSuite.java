@@ -342,7 +342,8 @@ public final class MovementSuite {
   }
 
   private static boolean floor(Minecraft mc, Vec3 position, boolean avoidFluid) {
-    var floor = BlockPos.containing(position).below();
+    // Half a block down finds the block under the feet, a slab or farmland included.
+    var floor = BlockPos.containing(position.subtract(0, 0.5, 0));
     // An unloaded chunk counts as no floor, so Parkour will not jump there and Safe Walk stops.
     if (!mc.level.hasChunkAt(floor)) return false;
     var state = mc.level.getBlockState(floor);

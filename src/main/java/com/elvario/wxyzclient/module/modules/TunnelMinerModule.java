@@ -627,7 +627,7 @@ public final class TunnelMinerModule extends Module {
             try {
                 Identifier id = Identifier.parse(token.toLowerCase(Locale.ROOT));
                 if (BuiltInRegistries.BLOCK.containsKey(id)) result.add(id.toString());
-            } catch (IllegalArgumentException ignored) {}
+            } catch (RuntimeException ignored) {}
         }
         wanted = Set.copyOf(result); discovered.clear(); rejected.clear(); goal = null; route.clear(); step = null; scanOrigin = null; nextPlan = 0;
     }

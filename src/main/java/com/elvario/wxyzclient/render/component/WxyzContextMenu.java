@@ -45,7 +45,7 @@ public final class WxyzContextMenu extends WxyzComponent {
         // underneath.
         open = false;
         if (!contains(mx, my)) return false;
-        int index = (int) (my - y - 4) / 30;
+        int index = (int) Math.floor((my - y - 4) / 30);
         // Rows past the list, such as the bottom padding, run nothing but still consume the click.
         if (index >= 0 && index < items.size()) items.get(index).action().run();
         return true;
