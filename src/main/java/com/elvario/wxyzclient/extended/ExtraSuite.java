@@ -1242,8 +1242,7 @@ public final class ExtraSuite {
             // menu are skipped.
             if (slot.container == minecraft.player.getInventory() || !slot.hasItem()
                     || !slot.mayPickup(minecraft.player)) continue;
-            // A copy, as the move can empty the slot's stack before the status names it.
-            ItemStack stack = slot.getItem().copy();
+            ItemStack stack = slot.getItem();
             if (module.flag("Leave named items") && stack.has(DataComponents.CUSTOM_NAME)) continue;
             if (!ExtraDecisions.filter(module.text("Filter"), items, id(stack))) continue;
             candidates++;
@@ -1252,12 +1251,14 @@ public final class ExtraSuite {
                 if (module.flag("Stop when inventory full")) return false;
                 continue;
             }
+            // Count and name are read before the move, which can empty this stack.
             int before = stack.getCount();
+            String name = stack.getHoverName().getString();
             minecraft.gameMode.handleContainerInput(menu.containerId, slot.index, 0,
                     ContainerInput.QUICK_MOVE, minecraft.player);
             // Success is judged by the slot's count changing. Only one stack moves per action.
             if (slot.getItem().getCount() != before) {
-                module.status = "Moved " + stack.getHoverName().getString();
+                module.status = "Moved " + name;
                 return true;
             }
             module.status = "Container rejected transfer";

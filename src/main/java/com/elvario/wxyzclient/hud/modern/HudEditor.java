@@ -186,7 +186,8 @@ public final class HudEditor {
             }
             // Thumb height is rows / entries of a track 60 px shorter than the gallery, at least
             // 8; e.g. height 200, 6 of 20 rows gives 140 * 6 / 20 = 42.
-            if (list.size() > rows) surface.round(g[0] + g[2] - 3, g[1] + 27 + (int) ((g[3] - 60 - Math.max(8, (g[3] - 60) * rows / list.size())) * s.listScroll / (double) Math.max(1, list.size() - rows)), 2, Math.max(8, (g[3] - 60) * rows / list.size()), 1, 0xff7b729c);
+            // The thumb travels the track less its own height.
+            if (list.size() > rows) { int thumb = Math.max(8, (g[3] - 60) * rows / list.size()); surface.round(g[0] + g[2] - 3, g[1] + 27 + (int) ((g[3] - 60 - thumb) * s.listScroll / (double) Math.max(1, list.size() - rows)), 2, thumb, 1, 0xff7b729c); }
         }
         HudLayout.Widget w = s.widgets.get(s.selected);
         if (w != null) {
