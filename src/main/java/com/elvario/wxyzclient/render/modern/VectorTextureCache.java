@@ -2,7 +2,7 @@ package com.elvario.wxyzclient.render.modern;
 
 import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.blaze3d.systems.RenderSystem;
-import com.mojang.renderpearl.api.textures.FilterMode;
+import com.mojang.blaze3d.textures.FilterMode;
 
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;

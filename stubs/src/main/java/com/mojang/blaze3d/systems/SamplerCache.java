@@ -2,7 +2,7 @@
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.textures.GpuSampler;
-import com.mojang.renderpearl.api.textures.FilterMode;
+import com.mojang.blaze3d.textures.FilterMode;
 
 public class SamplerCache {
     public GpuSampler getClampToEdge(FilterMode filter, boolean mipmaps) { return new GpuSampler(filter, true); }

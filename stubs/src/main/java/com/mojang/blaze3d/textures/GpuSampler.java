@@ -1,6 +1,4 @@
 // Stand-in for Mojang's texture sampler.
 package com.mojang.blaze3d.textures;
 
-import com.mojang.renderpearl.api.textures.FilterMode;
-
 public record GpuSampler(FilterMode filter, boolean clamp) {}

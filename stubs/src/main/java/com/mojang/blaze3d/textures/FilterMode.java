@@ -1,4 +1,4 @@
 // Stand-in for Mojang's texture filter mode.
-package com.mojang.renderpearl.api.textures;
+package com.mojang.blaze3d.textures;
 
 public enum FilterMode { NEAREST, LINEAR }
