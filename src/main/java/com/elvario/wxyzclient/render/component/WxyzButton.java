@@ -28,16 +28,16 @@ public final class WxyzButton extends WxyzComponent {
     }
 
     @Override
-    public void render(DrawSurface d, int a, double mx, double my) {
+    public void render(DrawSurface gui, int accent, double mx, double my) {
         boolean hover = contains(mx, my);
-        // The primary fill keeps the RGB of a and sets alpha to 0xd9.
-        int fill = primary ? 0xd9000000 | (a & 0xffffff) : hover ? 0xc03b3d4b : 0x962b2d39;
-        GlassPaint.panel(d, x, y, width, height, Math.min(12, height / 2), fill, primary ? 0x70ffffff : 0x35b6bacb);
-        if (hover && !primary) d.round(x + 1, y + 1, width - 2, height - 2, Math.min(11, height / 2), 0x12ffffff);
+        // The primary fill keeps the RGB of accent and sets alpha to 0xd9.
+        int fill = primary ? 0xd9000000 | (accent & 0xffffff) : hover ? 0xc03b3d4b : 0x962b2d39;
+        GlassPaint.panel(gui, x, y, width, height, Math.min(12, height / 2), fill, primary ? 0x70ffffff : 0x35b6bacb);
+        if (hover && !primary) gui.round(x + 1, y + 1, width - 2, height - 2, Math.min(11, height / 2), 0x12ffffff);
         int ink = primary ? 0xff141621 : 0xffeceef8;
         // A "×" label draws only the close icon, centred, with no text.
         if (label.equals("×")) {
-            GuiIcons.draw(d, "close", x + (width - 16) / 2, y + (height - 16) / 2, 16, ink);
+            GuiIcons.draw(gui, "close", x + (width - 16) / 2, y + (height - 16) / 2, 16, ink);
             return;
         }
         // The icon takes a 20 px slot: a 15 px glyph plus a gap before the text.
@@ -49,8 +49,8 @@ public final class WxyzButton extends WxyzComponent {
             shown = shown.substring(0, shown.length() - 2) + "…";
         // The content is centred but never starts less than 10 px from the left edge.
         int ox = x + (int) Math.max(10, (width - VectorDraw.width(shown, 13, "Semibold") - iconSize) / 2.0);
-        if (icon != null) GuiIcons.draw(d, icon, ox, y + (height - 15) / 2, 15, ink);
-        d.text(shown, ox + iconSize, y + (height - 16) / 2, 13, ink, "Semibold");
+        if (icon != null) GuiIcons.draw(gui, icon, ox, y + (height - 15) / 2, 15, ink);
+        gui.text(shown, ox + iconSize, y + (height - 16) / 2, 13, ink, "Semibold");
     }
 
     @Override

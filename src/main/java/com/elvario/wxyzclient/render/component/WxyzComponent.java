@@ -21,7 +21,7 @@ public abstract class WxyzComponent {
         return mx >= x && my >= y && mx < x + width && my < y + height;
     }
 
-    public abstract void render(DrawSurface d, int a, double mx, double my);
+    public abstract void render(DrawSurface gui, int accent, double mx, double my);
 
     public abstract boolean click(double mx, double my);
 }

@@ -25,11 +25,11 @@ public class WxyzContainer extends WxyzComponent {
     }
 
     @Override
-    public void render(DrawSurface d, int a, double mx, double my) {
+    public void render(DrawSurface gui, int accent, double mx, double my) {
         // Children are clipped to this container's bounds.
-        d.clip(x, y, width, height);
-        for (WxyzComponent child : children) child.render(d, a, mx, my);
-        d.unclip();
+        gui.clip(x, y, width, height);
+        for (WxyzComponent child : children) child.render(gui, accent, mx, my);
+        gui.unclip();
     }
 
     @Override

@@ -27,14 +27,14 @@ public final class WxyzContextMenu extends WxyzComponent {
     }
 
     @Override
-    public void render(DrawSurface d, int a, double mx, double my) {
+    public void render(DrawSurface gui, int accent, double mx, double my) {
         if (!open) return;
-        GlassPaint.panel(d, x, y, width, height, 8, 0xd72c223e, 0x64c8b3e6);
+        GlassPaint.panel(gui, x, y, width, height, 8, 0xd72c223e, 0x64c8b3e6);
         for (int index = 0; index < items.size(); index++) {
             int rowY = y + 4 + index * 30;
             if (mx >= x && mx < x + width && my >= rowY && my < rowY + 30)
-                d.round(x + 3, rowY, width - 6, 30, 3, 0x9e58416f);
-            d.text(items.get(index).label(), x + 12, rowY + 6, 14, 0xffeaf0f6);
+                gui.round(x + 3, rowY, width - 6, 30, 3, 0x9e58416f);
+            gui.text(items.get(index).label(), x + 12, rowY + 6, 14, 0xffeaf0f6);
         }
     }
 

@@ -17,16 +17,16 @@ public final class WxyzDropdown extends WxyzComponent {
     }
 
     @Override
-    public void render(DrawSurface d, int a, double mx, double my) {
-        GlassPaint.panel(d, x, y, width, 32, 7, 0xa9362b4b, 0x46c8b3e6);
-        d.text(setting.get() + " ▾", x + 10, y + 7, 14, 0xffeaf0f6);
+    public void render(DrawSurface gui, int accent, double mx, double my) {
+        GlassPaint.panel(gui, x, y, width, 32, 7, 0xa9362b4b, 0x46c8b3e6);
+        gui.text(setting.get() + " ▾", x + 10, y + 7, 14, 0xffeaf0f6);
         if (!open) return;
         for (int index = 0; index < setting.choices.size(); index++) {
             // Rows start 4 px below the header and are 30 px each.
             int rowY = y + 36 + index * 30;
-            d.round(x, rowY, width, 30, 3, setting.get().equals(setting.choices.get(index)) ? 0xcd50396c : 0xd22e243e);
-            d.text(setting.choices.get(index), x + 10, rowY + 6, 14,
-                setting.get().equals(setting.choices.get(index)) ? a : 0xffeaf0f6);
+            gui.round(x, rowY, width, 30, 3, setting.get().equals(setting.choices.get(index)) ? 0xcd50396c : 0xd22e243e);
+            gui.text(setting.choices.get(index), x + 10, rowY + 6, 14,
+                setting.get().equals(setting.choices.get(index)) ? accent : 0xffeaf0f6);
         }
     }
 

@@ -15,11 +15,11 @@ public final class WxyzKeybindField extends WxyzComponent {
     }
 
     @Override
-    public void render(DrawSurface d, int a, double mx, double my) {
-        d.round(x, y, width, height, 5, focused ? 0xff17303c : 0xff202733);
+    public void render(DrawSurface gui, int accent, double mx, double my) {
+        gui.round(x, y, width, height, 5, focused ? 0xff17303c : 0xff202733);
         // A stored 0 is shown as "Unbound".
-        d.text(focused ? "Press a key…" : setting.get() == 0 ? "Unbound" : "Key " + setting.get(), x + 10,
-            y + 7, 14, focused ? a : 0xffeaf0f6);
+        gui.text(focused ? "Press a key…" : setting.get() == 0 ? "Unbound" : "Key " + setting.get(), x + 10,
+            y + 7, 14, focused ? accent : 0xffeaf0f6);
     }
 
     @Override

@@ -28,14 +28,14 @@ public final class WxyzModal extends WxyzContainer {
     }
 
     @Override
-    public void render(DrawSurface d, int a, double mx, double my) {
+    public void render(DrawSurface gui, int accent, double mx, double my) {
         if (!open) return;
         // The backdrop reaches x*2 + width, which covers the screen when the dialog is centred,
         // e.g. x = 100, width = 400 → 600.
-        d.rect(0, 0, x * 2 + width, y * 2 + height, 0xa0000000);
-        GlassPaint.panel(d, x, y, width, height, 12, 0xd7241b36, 0x64c8b3e6);
-        d.text(title, x + 20, y + 18, 21, 0xffeaf0f6, "Semibold");
-        super.render(d, a, mx, my);
+        gui.rect(0, 0, x * 2 + width, y * 2 + height, 0xa0000000);
+        GlassPaint.panel(gui, x, y, width, height, 12, 0xd7241b36, 0x64c8b3e6);
+        gui.text(title, x + 20, y + 18, 21, 0xffeaf0f6, "Semibold");
+        super.render(gui, accent, mx, my);
     }
 
     @Override

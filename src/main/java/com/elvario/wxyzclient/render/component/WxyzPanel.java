@@ -14,9 +14,9 @@ public final class WxyzPanel extends WxyzContainer {
     }
 
     @Override
-    public void render(DrawSurface d, int a, double mx, double my) {
+    public void render(DrawSurface gui, int accent, double mx, double my) {
         // The background is drawn before the children's clip is set.
-        d.round(x, y, width, height, 8, background);
-        super.render(d, a, mx, my);
+        gui.round(x, y, width, height, 8, background);
+        super.render(gui, accent, mx, my);
     }
 }

@@ -25,22 +25,22 @@ public final class WxyzScrollPanel extends WxyzContainer {
     }
 
     @Override
-    public void render(DrawSurface d, int a, double mx, double my) {
-        d.clip(x, y, width, height);
+    public void render(DrawSurface gui, int accent, double mx, double my) {
+        gui.clip(x, y, width, height);
         for (WxyzComponent child : children) {
             int before = child.y;
             child.y -= offset;
-            child.render(d, a, mx, my);
+            child.render(gui, accent, mx, my);
             // Restoring y keeps the stored positions free of the scroll offset.
             child.y = before;
         }
-        d.unclip();
+        gui.unclip();
         if (extent > height) {
             // Example: height 200 and extent 800 give a 50 px thumb (never under 16). Offset 300
             // of 600 puts it at y + 75.
             int bar = Math.max(16, height * height / extent);
             int travel = height - bar;
-            d.round(x + width - 4, y + offset * travel / Math.max(1, extent - height), 3, bar, 1, a);
+            gui.round(x + width - 4, y + offset * travel / Math.max(1, extent - height), 3, bar, 1, accent);
         }
     }
 

@@ -17,8 +17,8 @@ public final class WxyzSearchField extends WxyzComponent {
     }
 
     @Override
-    public void render(DrawSurface d, int a, double mx, double my) {
-        field.render(d, a, mx, my);
+    public void render(DrawSurface gui, int accent, double mx, double my) {
+        field.render(gui, accent, mx, my);
     }
 
     @Override

@@ -22,14 +22,14 @@ public final class WxyzTabView extends WxyzComponent {
     }
 
     @Override
-    public void render(DrawSurface d, int a, double mx, double my) {
+    public void render(DrawSurface gui, int accent, double mx, double my) {
         int itemX = x;
         for (String tab : tabs) {
             // 7 px per character plus 22 px padding, e.g. "Combat" gives 64 px. Tabs are 5 px
             // apart.
             int tabWidth = tab.length() * 7 + 22;
-            if (tab.equals(selected.get())) d.round(itemX, y, tabWidth, 31, 5, 0xff172c37);
-            d.text(tab, itemX + 10, y + 6, 13, tab.equals(selected.get()) ? a : 0xff8996a8, "Medium");
+            if (tab.equals(selected.get())) gui.round(itemX, y, tabWidth, 31, 5, 0xff172c37);
+            gui.text(tab, itemX + 10, y + 6, 13, tab.equals(selected.get()) ? accent : 0xff8996a8, "Medium");
             itemX += tabWidth + 5;
         }
     }

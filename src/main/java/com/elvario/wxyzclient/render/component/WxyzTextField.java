@@ -24,23 +24,23 @@ public final class WxyzTextField extends WxyzComponent {
     }
 
     @Override
-    public void render(DrawSurface d, int a, double mx, double my) {
-        GlassPaint.panel(d, x, y, width, height, 10, focused ? 0xe3262836 : 0xb3232531,
-            focused ? 0xb0000000 | (a & 0xffffff) : 0x45a4aabc);
+    public void render(DrawSurface gui, int accent, double mx, double my) {
+        GlassPaint.panel(gui, x, y, width, height, 10, focused ? 0xe3262836 : 0xb3232531,
+            focused ? 0xb0000000 | (accent & 0xffffff) : 0x45a4aabc);
         String text = value.get();
         String shown = text.isEmpty() ? placeholder : text;
         while (shown.length() > 1 && VectorDraw.width(shown, 13, "Regular") > width - 48) shown = shown.substring(1);
         // The icon is chosen from the placeholder wording: "search", "block" or a generic one.
         String icon = placeholder.toLowerCase(Locale.ROOT).contains("search") ? "search"
             : placeholder.toLowerCase(Locale.ROOT).contains("block") ? "block" : "type";
-        GuiIcons.draw(d, icon, x + 10, y + (height - 15) / 2, 15, text.isEmpty() ? 0xff8f93a6 : a);
-        d.clip(x + 29, y + 2, width - 38, height - 4);
-        d.text(shown, x + 32, y + (height - 17) / 2, 13, text.isEmpty() ? 0xff8f93a6 : 0xfff0f1f8, "Regular");
+        GuiIcons.draw(gui, icon, x + 10, y + (height - 15) / 2, 15, text.isEmpty() ? 0xff8f93a6 : accent);
+        gui.clip(x + 29, y + 2, width - 38, height - 4);
+        gui.text(shown, x + 32, y + (height - 17) / 2, 13, text.isEmpty() ? 0xff8f93a6 : 0xfff0f1f8, "Regular");
         // The caret blinks: 450 ms on, 450 ms off.
         if (focused && System.nanoTime() / 450_000_000 % 2 == 0)
-            d.round(x + 32 + (int) VectorDraw.width(text.isEmpty() ? "" : shown, 13, "Regular"), y + 8, 2,
-                Math.max(10, height - 16), 1, a);
-        d.unclip();
+            gui.round(x + 32 + (int) VectorDraw.width(text.isEmpty() ? "" : shown, 13, "Regular"), y + 8, 2,
+                Math.max(10, height - 16), 1, accent);
+        gui.unclip();
     }
 
     @Override

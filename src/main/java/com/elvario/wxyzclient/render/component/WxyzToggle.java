@@ -29,15 +29,15 @@ public final class WxyzToggle extends WxyzComponent {
     }
 
     @Override
-    public void render(DrawSurface d, int a, double mx, double my) {
+    public void render(DrawSurface gui, int accent, double mx, double my) {
         double target = value.getAsBoolean() ? 1 : 0;
         // Every frame retargets to the live value. Reduced motion jumps straight there.
         if (AppearanceModule.reduced()) animation.snap(target);
         else animation.to(target);
         double progress = animation.get();
-        d.round(x, y, 36, 20, 10, GlassPaint.mix(0xff393c49, a, progress));
+        gui.round(x, y, 36, 20, 10, GlassPaint.mix(0xff393c49, accent, progress));
         // Knob travel is 36 - 2*3 padding - 14 knob = 16 px.
-        d.round(x + 3 + (int) Math.round(progress * 16), y + 3, 14, 14, 7, 0xfff5f7ff);
+        gui.round(x + 3 + (int) Math.round(progress * 16), y + 3, 14, 14, 7, 0xfff5f7ff);
     }
 
     @Override

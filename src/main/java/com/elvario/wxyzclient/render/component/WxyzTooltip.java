@@ -18,7 +18,7 @@ public final class WxyzTooltip extends WxyzComponent {
     }
 
     @Override
-    public void render(DrawSurface d, int a, double mx, double my) {
+    public void render(DrawSurface gui, int accent, double mx, double my) {
         if (!target.contains(mx, my)) {
             // An entered time of 0 means the pointer is not hovering.
             entered = 0;
@@ -26,8 +26,8 @@ public final class WxyzTooltip extends WxyzComponent {
         }
         if (entered == 0) entered = System.nanoTime();
         if (System.nanoTime() - entered < 450_000_000) return;
-        d.round((int) mx + 10, (int) my + 15, text.length() * 7 + 20, 28, 5, 0xfa25303d);
-        d.text(text, (int) mx + 20, (int) my + 20, 12, 0xffeaf0f6);
+        gui.round((int) mx + 10, (int) my + 15, text.length() * 7 + 20, 28, 5, 0xfa25303d);
+        gui.text(text, (int) mx + 20, (int) my + 20, 12, 0xffeaf0f6);
     }
 
     @Override
