@@ -103,9 +103,9 @@ public final class InterfaceUi {
     List<BooleanSetting> toggles = List.of(appearance.blur, appearance.contrast, appearance.reduced);
     for (int index = 0; index < toggles.size(); ++index) {
       BooleanSetting setting = toggles.get(index);
-      int sliderY = y + index * 36;
-      ui.text(setting.name, x + 4, sliderY + 4, 12, 0xffeceef6, "Medium");
-      add(new WxyzToggle(x + panelWidth - 38, sliderY, setting::get, setting::toggle), ui,
+      int toggleY = y + index * 36;
+      ui.text(setting.name, x + 4, toggleY + 4, 12, 0xffeceef6, "Medium");
+      add(new WxyzToggle(x + panelWidth - 38, toggleY, setting::get, setting::toggle), ui,
         components, viewportTop, viewportBottom, accent, mouseX, mouseY);
     }
     // Three toggle rows of 36 plus 15 of spacing.
@@ -129,10 +129,10 @@ public final class InterfaceUi {
   }
 
   public static void header(DrawSurface ui, ClientViewState state, List<WxyzComponent> components,
-                            ClientUi.Actions actions, int x, int y, int width,
-                            int viewportTop, int viewportBottom, double mouseX, double mouseY) {
-    StudioHeader.render(ui, state, components, actions, x, y, width, viewportTop,
-      viewportBottom, mouseX, mouseY);
+                            ClientUi.Actions actions, int left, int top, int width,
+                            int height, int accent, double mouseX, double mouseY) {
+    StudioHeader.render(ui, state, components, actions, left, top, width, height,
+      accent, mouseX, mouseY);
   }
 
   /**

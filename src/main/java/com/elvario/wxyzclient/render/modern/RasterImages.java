@@ -57,10 +57,10 @@ public final class RasterImages {
             // Evict the least recently used images until the new one fits, keeping bytes equal to
             // the sum of cached sizes.
             while (bytes + size > LIMIT && !IMAGES.isEmpty()) {
-                Iterator<Map.Entry<RasterKey, BufferedImage>> entry = IMAGES.entrySet().iterator();
-                Map.Entry<RasterKey, BufferedImage> next = entry.next();
+                Iterator<Map.Entry<RasterKey, BufferedImage>> iterator = IMAGES.entrySet().iterator();
+                Map.Entry<RasterKey, BufferedImage> next = iterator.next();
                 bytes -= (long) next.getValue().getWidth() * next.getValue().getHeight() * 4L;
-                entry.remove();
+                iterator.remove();
             }
             IMAGES.put(key, image);
             bytes += size;
@@ -95,9 +95,9 @@ public final class RasterImages {
         TextMetrics metrics = new TextMetrics(new RasterKey("text", Math.max(1, width), Math.max(1, height), size, 2, fontName + "\0" + value), layout.getAdvance());
         // Caps the metrics cache at 4096 entries by dropping the least recently used one.
         if (LAYOUTS.size() >= 4096) {
-            Iterator<Map.Entry<TextIdentity, TextMetrics>> entry = LAYOUTS.entrySet().iterator();
-            entry.next();
-            entry.remove();
+            Iterator<Map.Entry<TextIdentity, TextMetrics>> iterator = LAYOUTS.entrySet().iterator();
+            iterator.next();
+            iterator.remove();
         }
         LAYOUTS.put(identity, metrics);
         return metrics;
@@ -160,11 +160,11 @@ public final class RasterImages {
             case "arc" -> {
                 String[] values = key.payload().split(",");
                 double start = Double.parseDouble(values[0]);
-                double extent = Double.parseDouble(values[1]);
+                double end = Double.parseDouble(values[1]);
                 graphics.setStroke(new BasicStroke(1.3f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
                 // The second value is the end angle, so the sweep is end - start. Both are
                 // negated, which turns the arc clockwise on screen.
-                graphics.draw(new Arc2D.Double(1.0d, 1.0d, width - 2, height - 2, -start, -(extent - start), Arc2D.OPEN));
+                graphics.draw(new Arc2D.Double(1.0d, 1.0d, width - 2, height - 2, -start, -(end - start), Arc2D.OPEN));
             }
             case "shadow" -> {
                 // Layers go from the outermost (inset 0) inward, each adding alpha. With blur 3,

@@ -16,8 +16,8 @@ public final class RenderControls {
     /**
      * With reduced motion, snaps both animations to their end value so they do not play.
      */
-    public static void reduced(AnimatedFloat open, AnimatedFloat hover) {
-        if (AppearanceModule.reduced()) { open.snap(1.0d); hover.snap(1.0d); }
+    public static void reduced(AnimatedFloat open, AnimatedFloat transition) {
+        if (AppearanceModule.reduced()) { open.snap(1.0d); transition.snap(1.0d); }
     }
 
     public static void swing(LocalPlayer player, InteractionHand hand) { player.swing(hand, SwingAnimation.DEFAULT, true); }

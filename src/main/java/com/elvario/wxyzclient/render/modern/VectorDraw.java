@@ -49,19 +49,19 @@ public final class VectorDraw {
         RasterKey key = RasterKey.shape(type, corner * 2 + 1, corner * 2 + 1, radius, type.equals("shadow") ? String.valueOf(payload) : "");
         // Too small to slice, so the full-size shape is rasterised directly.
         if (width < key.width() || height < key.height()) { return paint(surface, RasterKey.shape(type, width, height, radius, type.equals("shadow") ? String.valueOf(payload) : ""), x, y, width, height, color); }
-        int[] width3 = { corner, width - corner * 2, corner };
-        int[] height3 = { corner, height - corner * 2, corner };
-        int[] source3 = { 0, corner, corner + 1 };
+        int[] widths = { corner, width - corner * 2, corner };
+        int[] heights = { corner, height - corner * 2, corner };
+        int[] sources = { 0, corner, corner + 1 };
         int drawY = y;
         for (int row = 0; row < 3; row++) {
             int drawX = x;
             for (int column = 0; column < 3; column++) {
                 int sourceW = column == 1 ? 1 : corner;
                 int sourceH = row == 1 ? 1 : corner;
-                if (!part(surface, key, drawX, drawY, width3[column], height3[row], source3[column], source3[row], sourceW, sourceH, color)) return false;
-                drawX += width3[column];
+                if (!part(surface, key, drawX, drawY, widths[column], heights[row], sources[column], sources[row], sourceW, sourceH, color)) return false;
+                drawX += widths[column];
             }
-            drawY += height3[row];
+            drawY += heights[row];
         }
         return true;
     }

@@ -41,8 +41,8 @@ public class HookTransformer implements WxyzClassTransformer {
             var reader = new ClassReader(input);
             var node = new ClassNode();
             reader.accept(node, 0);
-            // Only class-file version 69 is accepted; a name mismatch also lands here.
-            if (!node.name.equals(target.owner()) || node.version != 69) {
+            // Only class-file version 69 (Java 25) is accepted; a name mismatch also lands here.
+            if (!node.name.equals(target.owner()) || node.version != Opcodes.V25) {
                 throw new TransformationException(owner + " expected Java 25 class (69), actual " + node.version);
             }
             var method = new MethodMatcher(target.method(), target.descriptor()).require(node);

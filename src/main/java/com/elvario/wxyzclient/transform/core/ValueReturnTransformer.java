@@ -32,7 +32,7 @@ public class ValueReturnTransformer extends HookTransformer {
             var reader = new ClassReader(input);
             var node = new ClassNode();
             reader.accept(node, 0);
-            if (node.version != 69 || !node.name.equals(target().owner())) {
+            if (node.version != Opcodes.V25 || !node.name.equals(target().owner())) {
                 throw new TransformationException("Expected exact Java 25 owner");
             }
             var method = new MethodMatcher(target().method(), target().descriptor()).require(node);

@@ -1,6 +1,7 @@
 package com.elvario.wxyzclient.transform.transformer;
 
 import com.elvario.wxyzclient.internal.asm.ClassReader;
+import com.elvario.wxyzclient.internal.asm.Opcodes;
 import com.elvario.wxyzclient.internal.asm.tree.AbstractInsnNode;
 import com.elvario.wxyzclient.internal.asm.tree.ClassNode;
 import com.elvario.wxyzclient.internal.asm.tree.MethodInsnNode;
@@ -26,16 +27,14 @@ public final class ZoomFovTransformer extends HookTransformer {
       ClassReader reader = new ClassReader(input);
       ClassNode node = new ClassNode();
       reader.accept(node, 0);
-      // 69 is the Java 25 class file version
-      if (node.version != 69 || !node.name.equals(target().owner())) throw new TransformationException("Expected Camera Java 25 class");
+      if (node.version != Opcodes.V25 || !node.name.equals(target().owner())) throw new TransformationException("Expected Camera Java 25 class");
       MethodNode method = new MethodMatcher(target().method(), target().descriptor()).require(node);
-      InvokeMatcher matcher = new InvokeMatcher("com/elvario/wxyzclient/transform/hook/WxyzHooks", target().hook(), target().hookDescriptor());
+      InvokeMatcher matcher = new InvokeMatcher(HOOKS, target().hook(), target().hookDescriptor());
       if (matcher.count(method) > 0L) return input;
       int replaced = 0;
       for (AbstractInsnNode instruction : method.instructions.toArray()) {
-        // 174 = FRETURN, 184 = INVOKESTATIC
-        if (instruction.getOpcode() == 174) {
-          method.instructions.insertBefore(instruction, new MethodInsnNode(184, "com/elvario/wxyzclient/transform/hook/WxyzHooks",
+        if (instruction.getOpcode() == Opcodes.FRETURN) {
+          method.instructions.insertBefore(instruction, new MethodInsnNode(Opcodes.INVOKESTATIC, HOOKS,
               target().hook(), target().hookDescriptor(), false));
           replaced++;
         }
