@@ -220,13 +220,13 @@ public final class SchematicReader {
     }
 
     private static Schematic structure(CompoundTag root, String name) {
-        ListTag palette = root.getListOrEmpty("palette"), blockEntities = root.getListOrEmpty("blocks");
+        ListTag palette = root.getListOrEmpty("palette"), structureBlocks = root.getListOrEmpty("blocks");
         // Each entry is one block, so MAX_VOLUME bounds the list length.
-        if (blockEntities.size() > MAX_VOLUME || palette.size() > 65_536) throw new IllegalArgumentException("Structure too large");
+        if (structureBlocks.size() > MAX_VOLUME || palette.size() > 65_536) throw new IllegalArgumentException("Structure too large");
         LinkedHashMap<Cell, StateSpec> blocks = new LinkedHashMap<>();
         ArrayList<String> warnings = new ArrayList<>();
-        for (int i = 0; i < blockEntities.size(); ++i) {
-            CompoundTag block = blockEntities.getCompoundOrEmpty(i);
+        for (int i = 0; i < structureBlocks.size(); ++i) {
+            CompoundTag block = structureBlocks.getCompoundOrEmpty(i);
             ListTag pos = block.getListOrEmpty("pos");
             if (pos.size() != 3) throw new IllegalArgumentException("Invalid structure position");
             int state = number(block, "state");
