@@ -15,7 +15,7 @@ public final class MotionMath {
     /**
      * The shortest angular distance, always between 0 and 180.
      */
-    public static double angle(float current, float target) { float d = (((current - target + 540f) % 360f) + 360f) % 360f - 180f; return Math.abs(d); }
+    public static double angle(float current, float target) { return Math.abs((((current - target + 540f) % 360f) + 360f) % 360f - 180f); }
     public record Look(float yaw, float pitch) {}
     private MotionMath() {}
 }

@@ -57,7 +57,7 @@ public final class TunnelUi {
     s.text("Mined: " + module.mined + "  /  Steps: " + module.travelled, x + 16, cursor + 62, 11, accent, "Medium");
     add(new WxyzButton(module.enabled() ? "Stop mining" : "Start mining", x + width - 154, cursor + 13, 138, 30, module.enabled(),
         () -> module.toggle()), s, components, clipY, clipBottom, accent, mouseX, mouseY);
-    add(new WxyzButton(state.focus.equals("keybind:Tunnel Miner") ? "Press a key..." : "Key: " + KeyNames.label(module.keybind.get().intValue()), x + width - 154, cursor + 49, 138, 24, false,
+    add(new WxyzButton(state.focus.equals("keybind:Tunnel Miner") ? "Press a key..." : "Key: " + KeyNames.label(module.keybind.get()), x + width - 154, cursor + 49, 138, 24, false,
         () -> state.focus = "keybind:Tunnel Miner"), s, components, clipY, clipBottom, accent, mouseX, mouseY);
     cursor += 103;
 

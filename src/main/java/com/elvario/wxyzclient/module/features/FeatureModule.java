@@ -71,28 +71,28 @@ public final class FeatureModule extends com.elvario.wxyzclient.module.Module {
 
     public double number(String label) {
         return settings.stream().filter(setting -> setting.name.equals(label))
-                .map(setting -> (double) ((NumberSetting) setting).get())
+                .map(setting -> ((NumberSetting) setting).get())
                 .findFirst()
                 .orElseThrow();
     }
 
     public boolean flag(String label) {
         return settings.stream().filter(setting -> setting.name.equals(label))
-                .map(setting -> (boolean) ((BooleanSetting) setting).get())
+                .map(setting -> ((BooleanSetting) setting).get())
                 .findFirst()
                 .orElseThrow();
     }
 
     public String mode(String label) {
         return settings.stream().filter(setting -> setting.name.equals(label))
-                .map(setting -> (String) ((ModeSetting) setting).get())
+                .map(setting -> ((ModeSetting) setting).get())
                 .findFirst()
                 .orElseThrow();
     }
 
     public int color() {
         return settings.stream().filter(setting -> setting instanceof ColorSetting)
-                .map(setting -> (int) ((ColorSetting) setting).get())
+                .map(setting -> ((ColorSetting) setting).get())
                 .findFirst()
                 .orElse(0xffb19ae8);
     }

@@ -17,14 +17,11 @@ public record ChunkSnapshot(
      * own maps. Map.copyOf and Set.copyOf throw on null keys or values.
      */
     public ChunkSnapshot {
-        Map<String, Integer> histogramCopy = Map.copyOf(histogram);
+        histogram = Map.copyOf(histogram);
         Map<String, List<Position>> copiedLists = new HashMap<>();
         // The inner lists are copied as well, so appends to the source lists cannot show through.
         positions.forEach((block, values) -> copiedLists.put(block, List.copyOf(values)));
-        Map<String, List<Position>> positionsCopy = Map.copyOf(copiedLists);
-        Set<Position> airCopy = Set.copyOf(air);
-        histogram = histogramCopy;
-        positions = positionsCopy; air = airCopy;
+        positions = Map.copyOf(copiedLists); air = Set.copyOf(air);
     }
 
     /**
