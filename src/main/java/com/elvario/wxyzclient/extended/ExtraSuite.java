@@ -406,8 +406,8 @@ public final class ExtraSuite {
     /** Returns whether the binding is physically held; mouse buttons also count when tracked as pressed. */
     public static boolean physical(KeyMapping mapping) {
         try {
-            com.mojang.blaze3d.platform.InputConstants.Key key = com.mojang.blaze3d.platform.InputConstants.getKey(mapping.saveString());
-            if (key.getType() == com.mojang.blaze3d.platform.InputConstants.Type.MOUSE) {
+            InputConstants.Key key = InputConstants.getKey(mapping.saveString());
+            if (key.getType() == InputConstants.Type.MOUSE) {
                 Minecraft minecraft = Minecraft.getInstance();
                 if (mouseDown.contains(key.getValue())) return true;
                 return switch (key.getValue()) {
@@ -417,7 +417,7 @@ public final class ExtraSuite {
                     default -> false;
                 };
             }
-            return key.getValue() >= 0 && com.mojang.blaze3d.platform.InputConstants.isKeyDown(key.getValue());
+            return key.getValue() >= 0 && InputConstants.isKeyDown(key.getValue());
         } catch (final RuntimeException exception) {
             return false;
         }
@@ -1436,12 +1436,11 @@ public final class ExtraSuite {
         if (HudLayout.mouseEvent(input, action)) return true;
         if (action == GLFW.GLFW_RELEASE) mouseDown.remove(input.button());
         else if (action == GLFW.GLFW_PRESS) mouseDown.add(input.button());
-        Minecraft interactionMinecraft = Minecraft.getInstance();
-        if (interactionMinecraft != null && interactionMinecraft.options.keyUse.matches(InputConstants.Type.MOUSE.getOrCreate(input.button()))
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft != null && minecraft.options.keyUse.matches(InputConstants.Type.MOUSE.getOrCreate(input.button()))
                 && captureUse(action)) return true;
         if (input.button() != GLFW.GLFW_MOUSE_BUTTON_MIDDLE || action != GLFW.GLFW_PRESS)
             return false;
-        Minecraft minecraft = Minecraft.getInstance();
         if (!ready(minecraft) || minecraft.gui.screen() != null || busy() || eating != null)
             return false;
         if (friends != null && friends.enabled() && friends.flag("Middle-click toggle")

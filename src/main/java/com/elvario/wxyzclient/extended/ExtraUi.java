@@ -15,8 +15,8 @@ public final class ExtraUi{
 		// Only modules that ExtraSuite resolves get this inspector page.
 		return ExtraSuite.get(state.inspectedModule)!=null;
 	}
-	public static int render(DrawSurface c,ClientViewState s,ModuleManager manager,List<WxyzComponent> out,int sw,int sh,int x,int y,int w,int scroll,double mx,double my){
-		return InspectorUi.render(c,s,manager,out,sw,sh,x,y,w,scroll,mx,my);
+	public static int render(DrawSurface surface,ClientViewState state,ModuleManager manager,List<WxyzComponent> out,int left,int top,int width,int scissorTop,int scissorBottom,int accent,double mouseX,double mouseY){
+		return InspectorUi.render(surface,state,manager,out,left,top,width,scissorTop,scissorBottom,accent,mouseX,mouseY);
 	}
 	@SuppressWarnings("unused")
 	private static String help(String name){return switch(name){
@@ -57,5 +57,5 @@ public final class ExtraUi{
 	 * Every component is rendered, but only those lying fully between top and bottom are collected
 	 * in out.
 	 */
-	private static void add(WxyzComponent c,DrawSurface g,List<WxyzComponent> out,int top,int bottom,int sw,double mx,double my){c.render(g,sw,mx,my);if(c.y>=top&&c.y+c.height<=bottom)out.add(c);}
+	private static void add(WxyzComponent component,DrawSurface surface,List<WxyzComponent> out,int top,int bottom,int accent,double mx,double my){component.render(surface,accent,mx,my);if(component.y>=top&&component.y+component.height<=bottom)out.add(component);}
 }
