@@ -35,28 +35,28 @@ public final class HudManager{
 		state.hudPositions.putIfAbsent("session",new int[]{10,58});
 		state.hudPositions.putIfAbsent("radar",new int[]{10,88});
 	}
-	public void draw(GuiGraphicsExtractor o,WxyzFontRenderer font){
+	public void draw(GuiGraphicsExtractor graphics,WxyzFontRenderer font){
 		// The combat HUD is drawn even when both HUD and radar are off.
-		CombatSuite.hud(o,font);
+		CombatSuite.hud(graphics,font);
 		// With nothing draggable on screen, any drag in progress is cancelled.
 		if(!state.hud&&!state.radar){cancelDrag();return;}
-		DrawSurface g=new HudSurface(o,font);
-		int a=state.accent();
+		DrawSurface surface=new HudSurface(graphics,font);
+		int accent=state.accent();
 		if(state.hud){
-			List<String> first=new ArrayList<>();
-			if(state.watermark)first.add("WXYZ");
-			if(state.showFps)first.add(state.fps+" FPS");
-			if(state.showPing)first.add(state.ping+" ms");
+			List<String> parts=new ArrayList<>();
+			if(state.watermark)parts.add("WXYZ");
+			if(state.showFps)parts.add(state.fps+" FPS");
+			if(state.showPing)parts.add(state.ping+" ms");
 			// One list is reused for all three chips and cleared between them.
-			if(!first.isEmpty())chip(g,"status",String.join("  ·  ",first),a);
-			first.clear();
-			if(state.showCoordinates)first.add(String.format(Locale.ROOT,"%.0f  %.0f  %.0f",state.playerX,state.playerY,state.playerZ));
-			if(state.showDirection)first.add(direction(state.yaw));
-			if(!first.isEmpty())chip(g,"coordinates",String.join("  ·  ",first),0xFFD4DCEC);
-			first.clear();
-			if(state.showServer)first.add(state.world);
-			if(state.showScanner)first.add(state.status+" · "+state.regions.size()+" regions");
-			if(!first.isEmpty())chip(g,"session",String.join("  /  ",first),0xFFB4C0D5);
+			if(!parts.isEmpty())chip(surface,"status",String.join("  ·  ",parts),accent);
+			parts.clear();
+			if(state.showCoordinates)parts.add(String.format(Locale.ROOT,"%.0f  %.0f  %.0f",state.playerX,state.playerY,state.playerZ));
+			if(state.showDirection)parts.add(direction(state.yaw));
+			if(!parts.isEmpty())chip(surface,"coordinates",String.join("  ·  ",parts),0xFFD4DCEC);
+			parts.clear();
+			if(state.showServer)parts.add(state.world);
+			if(state.showScanner)parts.add(state.status+" · "+state.regions.size()+" regions");
+			if(!parts.isEmpty())chip(surface,"session",String.join("  /  ",parts),0xFFB4C0D5);
 			for(var module:modules.all())if(module.enabled()&&module instanceof HudUtilityModule hudModule&&!hudModule.lines().isEmpty()){
 				// Width is the widest line plus 18, clamped to 95–190.
 				int width=Math.max(95,Math.min(190,hudModule.lines().stream().mapToInt(item->(int)RasterImages.advance(item,9,"Regular")).max().orElse(80)+18));
@@ -67,11 +67,11 @@ public final class HudManager{
 				// The position is read only after widget has registered the size and show has
 				// passed.
 				int[] position=state.hudPositions.get(hudModule.hudId);
-				HudCards.panel(g,position[0],position[1],width,height,new HudCards.Style("Glass",65,true,true),a);
-				g.text(hudModule.name,position[0]+8,position[1]+4,8,a,"Semibold");
+				HudCards.panel(surface,position[0],position[1],width,height,new HudCards.Style("Glass",65,true,true),accent);
+				surface.text(hudModule.name,position[0]+8,position[1]+4,8,accent,"Semibold");
 				int y=position[1]+18;
 				for(String item:hudModule.lines()){
-					g.text(CompactToasts.fit(item,width-16,9,"Regular"),position[0]+8,y,9,0xFFCBD4E7,"Regular");y+=15;
+					surface.text(CompactToasts.fit(item,width-16,9,"Regular"),position[0]+8,y,9,0xFFCBD4E7,"Regular");y+=15;
 				}
 			}
 		}
@@ -83,14 +83,14 @@ public final class HudManager{
 				int[] position=state.hudPositions.get("radar");
 				int x=position[0],y=position[1];
 				int cx=x+size/2,cy=y+size/2;
-				HudCards.panel(g,x,y,size,height,new HudCards.Style("Glass",(int)(state.radarOpacity.get()*100),false,false),a);
+				HudCards.panel(surface,x,y,size,height,new HudCards.Style("Glass",(int)(state.radarOpacity.get()*100),false,false),accent);
 				// Three grid lines each way, at the quarters of the radar.
 				for(int i=1;i<4;i++){
 					int offset=i*size/4;
-					g.line(x+offset,y+5,x+offset,y+size-5,0x293F4B65);
-					g.line(x+5,y+offset,x+size-5,y+offset,0x293F4B65);
+					surface.line(x+offset,y+5,x+offset,y+size-5,0x293F4B65);
+					surface.line(x+5,y+offset,x+size-5,y+offset,0x293F4B65);
 				}
-				g.text("N",cx-3,y+5,8,0xFF8395AE,"Medium");
+				surface.text("N",cx-3,y+5,8,0xFF8395AE,"Medium");
 				double yaw=Math.toRadians(state.yaw),range=state.radarRange.get();
 				for(BaseCandidateRegion region:state.regions){
 					if(!region.dimension().equals(state.dimension)||region.likelihood()<state.radarMinimum.get())continue;
@@ -103,10 +103,10 @@ public final class HudManager{
 					// away gives 24 pixels from the centre.
 					int px=cx+(int)(rx/range*(size/2-12)),py=cy-(int)(ry/range*(size/2-12));
 					// Dots within 5 pixels of the edge are skipped.
-					if(px>x+5&&px<x+size-5&&py>y+5&&py<y+size-5)g.round(px-2,py-2,4,4,2,a);
+					if(px>x+5&&px<x+size-5&&py>y+5&&py<y+size-5)surface.round(px-2,py-2,4,4,2,accent);
 				}
-				g.polygon(new int[]{cx,cx-4,cx+4},new int[]{cy-5,cy+4,cy+4},0xFFE7EAFB);
-				g.text(CompactToasts.fit(state.regions.size()+" regions · "+state.queue+" queued",size-16,8,"Medium"),x+8,y+size+6,8,0xFFA4B4CC,"Medium");
+				surface.polygon(new int[]{cx,cx-4,cx+4},new int[]{cy-5,cy+4,cy+4},0xFFE7EAFB);
+				surface.text(CompactToasts.fit(state.regions.size()+" regions · "+state.queue+" queued",size-16,8,"Medium"),x+8,y+size+6,8,0xFFA4B4CC,"Medium");
 			}
 		}
 		var client=WxyzClient.get();
@@ -123,15 +123,15 @@ public final class HudManager{
 		// Runs after every widget of the frame has been registered.
 		HudLayout.clearPaint();
 	}
-	private void chip(DrawSurface g,String id,String text,int color){
+	private void chip(DrawSurface surface,String id,String text,int color){
 		String shown=CompactToasts.fit(text,205,9,"Medium");
 		// Rounds the text advance up and adds 9 pixels of padding per side.
 		int width=(int)Math.ceil(RasterImages.advance(shown,9,"Medium"))+18;
 		HudLayout.widget(state,id,width,20);
 		if(!HudLayout.show())return;
 		int[] position=state.hudPositions.get(id);
-		HudCards.panel(g,position[0],position[1],width,20,new HudCards.Style("Glass",60,false,false),state.accent());
-		g.text(shown,position[0]+9,position[1]+5,9,color,"Medium");
+		HudCards.panel(surface,position[0],position[1],width,20,new HudCards.Style("Glass",60,false,false),state.accent());
+		surface.text(shown,position[0]+9,position[1]+5,9,color,"Medium");
 	}
 	public void cancelDrag(){
 		HudLayout.legacyCancel(state);

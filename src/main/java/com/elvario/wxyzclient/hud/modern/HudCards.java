@@ -342,15 +342,15 @@ public final class HudCards {
             }
             case "active-modules" -> {
                 for (String name : List.of("Auto Armor", "Safe Walk", "Fullbright")) {
-                    content.rows.add(new Row(name, "", "list", 0xFFC5B4FF, -1));
+                    content.rows.add(new Row(name, "", "list", MenuPaint.ACCENT, -1));
                 }
             }
             default -> {
                 content.rows.add(new Row("Health", "20 / 20", "heart", 0xFFFFA2B0, 1));
-                content.rows.add(new Row("Hunger / Armor", "20 / 20", "shield", 0xFFC5B4FF, -1));
+                content.rows.add(new Row("Hunger / Armor", "20 / 20", "shield", MenuPaint.ACCENT, -1));
                 content.rows.add(new Row("Speed", "5.6 b/s", "stats", 0xFF9CCBEA, -1));
                 content.rows.add(new Row("Session", "32m", "clock", 0xFFA7D9BE, -1));
-                content.rows.add(new Row("FPS / Ping", "144 / 24 ms", "stats", 0xFFC5B4FF, -1));
+                content.rows.add(new Row("FPS / Ping", "144 / 24 ms", "stats", MenuPaint.ACCENT, -1));
             }
         }
         return content;

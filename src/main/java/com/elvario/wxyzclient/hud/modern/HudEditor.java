@@ -56,11 +56,11 @@ public final class HudEditor {
     private static List<Control> controls(ClientViewState state) {
         HudLayout.State s = HudLayout.state(state);
         List<Control> out = new ArrayList<>();
-        int[][] tb = toolbar(s);
+        int[][] toolbar = toolbar(s);
         String[] ids = {"elements", "grid", "snap", "undo", "redo", "done"};
         String[] labels = {"Elements", "Grid", "Snap", "Undo", "Redo", "Done"};
         for (int i = 0; i < ids.length; i++) {
-            int[] r = tb[i];
+            int[] r = toolbar[i];
             // Done is always drawn as active.
             boolean active = i == 0 ? s.elements : i == 1 ? s.grid : i == 2 ? s.snap : i == 5;
             boolean enabled = i == 3 ? HudLayout.canUndo(state) : i == 4 ? HudLayout.canRedo(state) : true;
@@ -75,22 +75,22 @@ public final class HudEditor {
             int[] in = inspector(s);
             int x = in[0] + 8, y = in[1] + 29;
             String[] tools = {"minus", "scale", "plus", "lock", "hide", "align", "reset"};
-            String[] labels2 = {"−", Math.round(w.scale * 100.0) + "%", "+", w.locked ? "Unlock" : "Lock", w.hidden ? "Show" : "Hide", "Align", "Reset"};
-            int[] ww = {22, 42, 22, 46, 44, 42, 38};
+            String[] toolLabels = {"−", Math.round(w.scale * 100.0) + "%", "+", w.locked ? "Unlock" : "Lock", w.hidden ? "Show" : "Hide", "Align", "Reset"};
+            int[] toolWidths = {22, 42, 22, 46, 44, 42, 38};
             for (int i = 0; i < tools.length; i++) {
                 // A locked widget disables every tool except Lock and Hide, so it can still be
                 // unlocked or shown.
                 boolean locked = w.locked && i != 3 && i != 4;
-                out.add(new Control(tools[i], labels2[i], x, y, ww[i], 21, i == 3 && w.locked || i == 4 && w.hidden || i == 5 && s.alignMenu, !locked || i == 3 || i == 4));
-                x += ww[i] + 4;
+                out.add(new Control(tools[i], toolLabels[i], x, y, toolWidths[i], 21, i == 3 && w.locked || i == 4 && w.hidden || i == 5 && s.alignMenu, !locked || i == 3 || i == 4));
+                x += toolWidths[i] + 4;
             }
             if (s.alignMenu) {
-                String[] al = {"left", "center", "right", "top", "middle", "bottom"};
-                String[] alLabels = {"Left", "Center", "Right", "Top", "Middle", "Bottom"};
+                String[] alignments = {"left", "center", "right", "top", "middle", "bottom"};
+                String[] alignmentLabels = {"Left", "Center", "Right", "Top", "Middle", "Bottom"};
                 int pw = Math.min(280, s.width - 16), px = (s.width - pw) / 2;
                 // Each slot is pw / 6 wide with a 3 px gap; at pw 280 that is a 46 px step and 43
                 // px buttons.
-                for (int i = 0; i < al.length; i++) out.add(new Control("align_" + al[i], alLabels[i], px + i * (pw / 6), in[1] - 30, pw / 6 - 3, 22, false, !w.locked));
+                for (int i = 0; i < alignments.length; i++) out.add(new Control("align_" + alignments[i], alignmentLabels[i], px + i * (pw / 6), in[1] - 30, pw / 6 - 3, 22, false, !w.locked));
             }
         }
         return out;
@@ -163,14 +163,14 @@ public final class HudEditor {
             // Handles are clamped so corners at the screen edge stay fully visible.
             if (!w.locked) for (int cx : new int[] {p[0], p[0] + w.w()}) for (int cy : new int[] {p[1], p[1] + w.h()}) { int hx = Math.clamp(cx - 3, 0, Math.max(0, s.width - 6)), hy = Math.clamp(cy - 3, 0, Math.max(0, s.height - 6)); surface.round(hx, hy, 6, 6, 2, 0xfff2eaff); surface.round(hx + 1, hy + 1, 4, 4, 1, accent); }
             // The label sits above the selected card when there is room, otherwise below it.
-            String img = HudCards.title(id) + (w.hidden ? " · hidden" : "") + (HudSuite.module(id) != null && !HudSuite.enabled(id) ? " · preview" : "");
-            int tx = Math.clamp(p[0], 4, Math.max(4, s.width - (int) RasterImages.advance(img, 8, "Medium") - 8));
+            String label = HudCards.title(id) + (w.hidden ? " · hidden" : "") + (HudSuite.module(id) != null && !HudSuite.enabled(id) ? " · preview" : "");
+            int tx = Math.clamp(p[0], 4, Math.max(4, s.width - (int) RasterImages.advance(label, 8, "Medium") - 8));
             // Above the card needs 16 px of room; below it is capped 14 px from the bottom edge.
             int ty = p[1] >= 16 ? p[1] - 14 : Math.min(s.height - 14, p[1] + w.h() + 4);
-            surface.round(tx - 3, ty - 2, (int) Math.ceil(RasterImages.advance(img, 8, "Medium")) + 6, 12, 3, 0xee202638);
-            surface.text(img, tx, ty, 8, accent, "Medium");
+            surface.round(tx - 3, ty - 2, (int) Math.ceil(RasterImages.advance(label, 8, "Medium")) + 6, 12, 3, 0xee202638);
+            surface.text(label, tx, ty, 8, accent, "Medium");
         }
-        int[][] tb = toolbar(s); panel(surface, tb[0][0] - 5, 3, tb[5][0] + tb[5][2] - tb[0][0] + 10, 34);
+        int[][] toolbar = toolbar(s); panel(surface, toolbar[0][0] - 5, 3, toolbar[5][0] + toolbar[5][2] - toolbar[0][0] + 10, 34);
         if (s.elements) {
             int[] g = gallery(state); panel(surface, g[0], g[1], g[2], g[3]);
             surface.text("Elements", g[0] + 9, g[1] + 9, 10, 0xffeef0f8, "Semibold");

@@ -270,5 +270,5 @@ public final class HudLayout {
     /**
      * Painting state is cleared so the editor overlay is not scaled by the last widget drawn.
      */
-    public static void editor(DrawSurface draw, ClientViewState state) { clearPaint(); State layout = state(state); if (!state.editingHud) { layout.wasEditing = false; return; } Minecraft minecraft = Minecraft.getInstance(); if (minecraft != null && minecraft.gui.screen() != null) return; HudEditor.draw(draw, state); }
+    public static void editor(DrawSurface surface, ClientViewState state) { clearPaint(); State layout = state(state); if (!state.editingHud) { layout.wasEditing = false; return; } Minecraft minecraft = Minecraft.getInstance(); if (minecraft != null && minecraft.gui.screen() != null) return; HudEditor.draw(surface, state); }
 }
