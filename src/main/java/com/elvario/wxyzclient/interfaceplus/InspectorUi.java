@@ -50,15 +50,15 @@ public final class InspectorUi {
             tabs.put(state, "All"); state.scroll = 0;
         }
 
-        s.round(left, top, width, 100, 13, -384030404); s.outline(left, top, width, 100, 876697724);
-        s.round(left + 16, top + 17, 34, 34, 10, 625830297);
+        s.round(left, top, width, 100, 13, 0xe91c293c); s.outline(left, top, width, 100, 0x3441587c);
+        s.round(left + 16, top + 17, 34, 34, 10, 0x254d6999);
         GuiIcons.draw(s, IconShapes.forModule(module.name), left + 23, top + 24, 20, accent);
-        s.text(module.name, left + 63, top + 16, 18, -1182465, "Semibold");
+        s.text(module.name, left + 63, top + 16, 18, 0xffedf4ff, "Semibold");
         String description = module.description;
-        s.text(CatalogUi.fit(description, width - 193, 11), left + 16, top + 60, 11, -5193251);
+        s.text(CatalogUi.fit(description, width - 193, 11), left + 16, top + 60, 11, 0xffb0c1dd);
         String status = module.status.isBlank() ? module.enabled() ? "Enabled" : "Disabled" : module.status;
         s.text(CatalogUi.fit(status, width - 193, 10), left + 16, top + 80, 10,
-                module.enabled() ? -7938365 : -6968631, "Medium");
+                module.enabled() ? 0xff86dec3 : 0xff95aac9, "Medium");
         add(new WxyzButton(module.enabled() ? "Enabled" : "Disabled", left + width - 148, top + 15, 132, 29,
                 module.enabled(), module::toggle, "power"), s, out, scissorTop, scissorBottom, accent, mouseX, mouseY);
         add(new WxyzButton(state.focus.equals("keybind:" + module.name) ? "Press a key…"
@@ -94,7 +94,7 @@ public final class InspectorUi {
                     ? option instanceof NumberSetting : section.equals("Switches") ? option instanceof BooleanSetting
                     : !(option instanceof NumberSetting) && !(option instanceof BooleanSetting)).toList();
             if (items.isEmpty()) continue;
-            s.text(section.toUpperCase(Locale.ROOT), left + 3, y, 10, -6376235, "Semibold"); y += 24;
+            s.text(section.toUpperCase(Locale.ROOT), left + 3, y, 10, 0xff9eb4d5, "Semibold"); y += 24;
             // Card height per section; rows are height + 12 apart.
             int height = section.equals("Numbers") ? 88 : section.equals("Switches") ? 59 : 89;
             for (int index = 0; index < items.size(); index++) {
@@ -105,8 +105,8 @@ public final class InspectorUi {
                 // Cards wholly above the content top or at or below scissorBottom are neither
                 // drawn nor added, so they cannot receive clicks.
                 if (row + height < content || row >= scissorBottom) continue;
-                s.round(x, row, column, height, 10, -853792710); s.outline(x, row, column, height, 590958964);
-                s.text(CatalogUi.fit(setting.name, column - 90, 11), x + 12, row + 13, 11, -2299654, "Medium");
+                s.round(x, row, column, height, 10, 0xcd1c283a); s.outline(x, row, column, height, 0x23395174);
+                s.text(CatalogUi.fit(setting.name, column - 90, 11), x + 12, row + 13, 11, 0xffdce8fa, "Medium");
                 if (setting instanceof NumberSetting number) {
                     String value = format(number.get(), number.step);
                     s.text(value, x + column - 12 - (int) VectorDraw.width(value, 12, "Medium"), row + 12, 12,
@@ -116,12 +116,12 @@ public final class InspectorUi {
                     add(new WxyzSlider(x + 14, row + 35, column - 28, number), s, out, content, scissorBottom,
                             accent, mouseX, mouseY);
                     s.text(format(number.min, number.step) + " — " + format(number.max, number.step), x + 14, row + 67,
-                            9, -8283460);
+                            9, 0xff819abc);
                 } else if (setting instanceof BooleanSetting toggle) {
                     add(new WxyzToggle(x + column - 51, row + 16, toggle::get, toggle::toggle), s, out,
                             content, scissorBottom, accent, mouseX, mouseY);
                     s.text(toggle.get() ? "On" : "Off", x + 12, row + 35, 9,
-                            toggle.get() ? -8202309 : -8481612);
+                            toggle.get() ? 0xff82d7bb : 0xff7e94b4);
                 } else if (setting instanceof ModeSetting mode) {
                     add(new WxyzButton(mode.get(), x + 12, row + 41, column - 24, 31, false, mode::next,
                             "chevron"), s, out, content, scissorBottom, accent, mouseX, mouseY);
@@ -149,7 +149,7 @@ public final class InspectorUi {
                 || tab.equals("Numbers") && option instanceof NumberSetting
                 || tab.equals("Switches") && option instanceof BooleanSetting
                 || tab.equals("Other") && !(option instanceof NumberSetting) && !(option instanceof BooleanSetting))) {
-            s.text("No settings in this group.", left + 3, y + 12, 12, -6508337);
+            s.text("No settings in this group.", left + 3, y + 12, 12, 0xff9cb0cf);
         }
         String note = switch (module.name) {
             case "No Hunger" -> "Reduces movement hunger. The server still controls hunger and can reject changes.";
@@ -159,7 +159,7 @@ public final class InspectorUi {
             case "Auto Disconnect" -> "This leaves the world when the threshold is reached, then disables itself.";
             default -> "Changes are saved when you close the menu. Escape clears a keybind.";
         };
-        s.text(CatalogUi.fit(note, width - 10, 10), left + 3, y + 10, 10, -7362872);
+        s.text(CatalogUi.fit(note, width - 10, 10), left + 3, y + 10, 10, 0xff8fa6c8);
         y += 41; s.unclip();
         return y + (int) state.scroll - top;
     }

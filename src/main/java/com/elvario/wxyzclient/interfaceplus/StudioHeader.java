@@ -31,10 +31,10 @@ public final class StudioHeader {
             state.focus = ""; state.page("Modules");
         }, "back"), accent, mouseX, mouseY);
         // The settings page has no search field, so its title gets more width.
-        s.text(CatalogUi.fit(title, settings ? width - 345 : width - 620, 22), x + offset, contentTop, 22, -1182465, "Semibold");
+        s.text(CatalogUi.fit(title, settings ? width - 345 : width - 620, 22), x + offset, contentTop, 22, 0xffedf4ff, "Semibold");
         s.text(settings ? "Settings and controls"
                 : state.page.equals("Modules") ? "Find your tools. Make them yours." : "WXYZ workspace",
-                x + offset, top + 55, 11, -7034423);
+                x + offset, top + 55, 11, 0xff94a9c9);
         button(s, out, new WxyzButton("×", left + width - 47, top + 23, 28, 28, false, actions::close), accent, mouseX, mouseY);
         if (state.page.equals("Modules") || state.page.equals("Dashboard")) {
             // The search field shows only on Modules and Dashboard. Its focus flag is set before
@@ -43,11 +43,11 @@ public final class StudioHeader {
                     "Search name or description…", () -> state.search, () -> state.focus = "search");
             search.focused = state.focus.equals("search"); search.render(s, accent, mouseX, mouseY); out.add(search);
         }
-        s.line(x, top + 80, left + width - 28, top + 80, 691620971);
+        s.line(x, top + 80, left + width - 28, top + 80, 0x29394c6b);
         int side = left + 18;
-        GuiIcons.draw(s, "wxyz", side + 3, top + 25, 29, accent); s.text("WXYZ", side + 45, top + 25, 23, -1051137, "Semibold");
-        s.text("CLIENT  /  0.13.0", side + 46, top + 54, 10, -6771255, "Medium");
-        s.text("LIBRARY", side + 9, top + 96, 9, -8152389, "Semibold");
+        GuiIcons.draw(s, "wxyz", side + 3, top + 25, 29, accent); s.text("WXYZ", side + 45, top + 25, 23, 0xffeff5ff, "Semibold");
+        s.text("CLIENT  /  0.13.0", side + 46, top + 54, 10, 0xff98adc9, "Medium");
+        s.text("LIBRARY", side + 9, top + 96, 9, 0xff839abb, "Semibold");
         // Each row holds a label, an icon name and the filter value. Label and filter can differ,
         // as with "Visuals" and "Render".
         String[][] library = {{"All modules", "grid", "All"}, {"Favorites", "star", "Favorites"},
@@ -64,7 +64,7 @@ public final class StudioHeader {
         }
         // The workspace heading sits 17 px below the last library row.
         int workspace = y + library.length * spacing + 17;
-        s.text("WORKSPACE", side + 9, workspace, 9, -8152389, "Semibold");
+        s.text("WORKSPACE", side + 9, workspace, 9, 0xff839abb, "Semibold");
         String[][] tools = {{"HUD editor", "hud", "HUD"}, {"Autofight", "autofight", "Autofight"},
                 {"Tunnel Miner", "pickaxe", "Tunnel Miner"}, {"Base Finder", "scanner", "Base Finder"},
                 {"Waypoints", "waypoint", "Waypoints"},
@@ -72,21 +72,21 @@ public final class StudioHeader {
         for (int index = 0; index < tools.length; index++) {
             String tool = tools[index][2];
             // These entries open a module's settings page instead of a page of their own
-            boolean star = tool.equals("Autofight") || tool.equals("Tunnel Miner");
-            boolean active = star ? state.page.equals("Module Settings") && state.inspectedModule.equals(tool)
+            boolean opensModule = tool.equals("Autofight") || tool.equals("Tunnel Miner");
+            boolean active = opensModule ? state.page.equals("Module Settings") && state.inspectedModule.equals(tool)
                     : state.page.equals(tool);
             button(s, out, new Nav(tools[index][0], tools[index][1], side, workspace + 17 + index * 25,
                     164, 23, active, () -> {
                 state.focus = "";
                 // inspectedModule is set before the page change, so the settings page opens on
                 // this module.
-                if (star) { state.inspectedModule = tool; state.page("Module Settings"); }
+                if (opensModule) { state.inspectedModule = tool; state.page("Module Settings"); }
                 else state.page(tool);
             }), accent, mouseX, mouseY);
         }
-        s.line(side + 7, top + height - 56, side + 157, top + height - 56, 624511849);
-        s.text("Minecraft 26.3", side + 10, top + height - 41, 10, -7100477);
-        s.text("RSHIFT to close", side + 10, top + height - 24, 9, -9468507);
+        s.line(side + 7, top + height - 56, side + 157, top + height - 56, 0x25394b69);
+        s.text("Minecraft 26.3", side + 10, top + height - 41, 10, 0xff93a7c3);
+        s.text("RSHIFT to close", side + 10, top + height - 24, 9, 0xff6f85a5);
     }
 
     private static void button(DrawSurface surface, List<WxyzComponent> components, WxyzComponent component,
@@ -107,11 +107,11 @@ public final class StudioHeader {
             if (selected || contains(mouseX, mouseY)) {
                 // Keeps the accent's RGB and replaces its alpha with 0x35 for a translucent
                 // highlight.
-                s.round(x, y, width, height, 7, selected ? (0x35000000 | (accent & 0xffffff)) : 808864101);
+                s.round(x, y, width, height, 7, selected ? (0x35000000 | (accent & 0xffffff)) : 0x30364965);
                 if (selected) s.round(x + 1, y + 6, 2, height - 12, 1, accent);
             }
-            GuiIcons.draw(s, icon, x + 11, y + 4, 15, selected ? accent : -7034167);
-            s.text(label, x + 36, y + 5, 11, selected ? -1051137 : -5127461, selected ? "Semibold" : "Medium");
+            GuiIcons.draw(s, icon, x + 11, y + 4, 15, selected ? accent : 0xff94aac9);
+            s.text(label, x + 36, y + 5, 11, selected ? 0xffeff5ff : 0xffb1c2db, selected ? "Semibold" : "Medium");
         }
         public boolean click(double mouseX, double mouseY) {
             // Consumes the click only when it lands inside the entry's bounds.
