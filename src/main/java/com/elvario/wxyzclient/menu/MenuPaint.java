@@ -12,8 +12,7 @@ public final class MenuPaint {
         int width = layout.width;
         int height = layout.height;
         surface.rect(0, 0, width, height, 0xFF131728);
-        double imageAspect = 1672.0 / 940.0;
-        double scale = Math.max((double) width / 1672.0, (double) height / 940.0) * 1.035;
+        double scale = Math.max(width / 1672.0, height / 940.0) * 1.035;
         int drawWidth = (int) Math.ceil(1672.0 * scale);
         int drawHeight = (int) Math.ceil(940.0 * scale);
         double depthX = still ? 0.0 : Math.clamp(mouseX / Math.max(1, width) - 0.5, -0.5, 0.5) * layout.px(8);
@@ -209,13 +208,13 @@ public final class MenuPaint {
         surface.line(x + (int) Math.round(sx * px), y + (int) Math.round(sy * px), x + (int) Math.round(ex * px), y + (int) Math.round(ey * px), color);
     }
 
-    private static void poly(DrawSurface surface, int x, int y, double px, int[] px4, int[] py4, int color) {
-        int[] px2 = px4.clone();
-        int[] py2 = py4.clone();
-        for (int i = 0; i < px2.length; i++) {
-            px2[i] = x + (int) Math.round(px2[i] * px);
-            py2[i] = y + (int) Math.round(py2[i] * px);
+    private static void poly(DrawSurface surface, int x, int y, double px, int[] xs, int[] ys, int color) {
+        int[] scaledX = xs.clone();
+        int[] scaledY = ys.clone();
+        for (int i = 0; i < scaledX.length; i++) {
+            scaledX[i] = x + (int) Math.round(scaledX[i] * px);
+            scaledY[i] = y + (int) Math.round(scaledY[i] * px);
         }
-        surface.polygon(px2, py2, color);
+        surface.polygon(scaledX, scaledY, color);
     }
 }
