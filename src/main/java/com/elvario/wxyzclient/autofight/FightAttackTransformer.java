@@ -2,6 +2,7 @@ package com.elvario.wxyzclient.autofight;
 
 import com.elvario.wxyzclient.internal.asm.ClassReader;
 import com.elvario.wxyzclient.internal.asm.ClassWriter;
+import com.elvario.wxyzclient.internal.asm.Opcodes;
 import com.elvario.wxyzclient.internal.asm.tree.AbstractInsnNode;
 import com.elvario.wxyzclient.internal.asm.tree.ClassNode;
 import com.elvario.wxyzclient.internal.asm.tree.FrameNode;
@@ -27,10 +28,10 @@ public final class FightAttackTransformer extends HookTransformer {
         for (MethodNode method : node.methods) if (method.name.equals("startAttack") && method.desc.equals("()Z")) {
             found = true;
             for (AbstractInsnNode instruction : method.instructions.toArray()) if (instruction instanceof MethodInsnNode call && call.name.equals("onFightAttack")) return bytes;
-            // Prepends: if (!WxyzHooks.onFightAttack()) continue; else return false (INVOKESTATIC, IFEQ, ICONST_0, IRETURN).
+            // Prepends: if (!WxyzHooks.onFightAttack()) continue; else return false.
             InsnList list = new InsnList(); LabelNode skip = new LabelNode();
-            list.add(new MethodInsnNode(184, "com/elvario/wxyzclient/transform/hook/WxyzHooks", "onFightAttack", "()Z", false));
-            list.add(new JumpInsnNode(153, skip)); list.add(new InsnNode(3)); list.add(new InsnNode(172)); list.add(skip); list.add(new FrameNode(3, 0, null, 0, null));
+            list.add(new MethodInsnNode(Opcodes.INVOKESTATIC, HOOKS, "onFightAttack", "()Z", false));
+            list.add(new JumpInsnNode(Opcodes.IFEQ, skip)); list.add(new InsnNode(Opcodes.ICONST_0)); list.add(new InsnNode(Opcodes.IRETURN)); list.add(skip); list.add(new FrameNode(Opcodes.F_SAME, 0, null, 0, null));
             method.instructions.insert(list);
         }
         if (!found) throw new TransformationException("Autofight: Minecraft.startAttack()Z was not found");

@@ -23,13 +23,13 @@ public final class SpearSlotTransformer extends HookTransformer implements Opcod
     }
 
     @Override
-    public byte[] transform(String internalName, byte[] basicClass) {
-        if (!targets(internalName)) return basicClass;
+    public byte[] transform(String internalName, byte[] bytes) {
+        if (!targets(internalName)) return bytes;
         ClassNode node = new ClassNode();
-        new ClassReader(basicClass).accept(node, 0);
+        new ClassReader(bytes).accept(node, 0);
         // A class that already has the interface is returned unchanged, so a second pass doesn't
         // add a duplicate bridge.
-        if (node.interfaces.contains("com/elvario/wxyzclient/spear/HotbarSync")) return basicClass;
+        if (node.interfaces.contains("com/elvario/wxyzclient/spear/HotbarSync")) return bytes;
         // Fails at load time rather than producing a bridge to a method that doesn't exist.
         if (node.methods.stream().noneMatch(method -> method.name.equals("ensureHasSentCarriedItem") && method.desc.equals("()V")))
             throw new TransformationException("Spear Swap: native carried-slot synchronization method missing");
