@@ -90,8 +90,8 @@ opening=new AnimatedFloat(1,220,Easing.CUBIC,clock); transition=new AnimatedFloa
 	public int[] bounds() { return new int[]{left,top,width,height}; }
 
 	public void render(DrawSurface raw, int screenWidth, int screenHeight, double mouseX, double mouseY) {
-		DrawSurface s = StyledSurface.wrap(raw);
-double fade=opening.get();surface=new FadeSurface(s,fade);mx=mouseX;my=mouseY;accent=view.accent();if(toggleAnimations.size()>256)toggleAnimations.clear();controls.clear();
+		DrawSurface styled = StyledSurface.wrap(raw);
+double fade=opening.get();surface=new FadeSurface(styled,fade);mx=mouseX;my=mouseY;accent=view.accent();if(toggleAnimations.size()>256)toggleAnimations.clear();controls.clear();
 		contentHeight = 0;
 if(motions.size()>512)motions.clear();String page=view.page+":"+view.moduleFilter+":"+view.inspectedModule+":"+view.tab+":"+view.settingsSection; if(!page.equals(motionPage)){motionPage=page;if(animated){transition.snap(0);transition.to(1);}else transition.snap(1);}
 		width = Math.min(1088, screenWidth - 48); height = Math.min(668, screenHeight - 48);
