@@ -39,7 +39,7 @@ public final class InspectorUi {
      * Returns the content height measured from top with scroll added back, so it does not change
      * as the page scrolls. Returns 0 and draws nothing when no module matches.
      */
-    public static int render(DrawSurface s, ClientViewState state, ModuleManager modules,
+    public static int render(DrawSurface surface, ClientViewState state, ModuleManager modules,
             List<WxyzComponent> out, int left, int top, int width, int scissorTop, int scissorBottom, int accent,
             double mouseX, double mouseY) {
         ExtraModule module = ExtraSuite.get(state.inspectedModule);
@@ -50,20 +50,20 @@ public final class InspectorUi {
             tabs.put(state, "All"); state.scroll = 0;
         }
 
-        s.round(left, top, width, 100, 13, 0xe91c293c); s.outline(left, top, width, 100, 0x3441587c);
-        s.round(left + 16, top + 17, 34, 34, 10, 0x254d6999);
-        GuiIcons.draw(s, IconShapes.forModule(module.name), left + 23, top + 24, 20, accent);
-        s.text(module.name, left + 63, top + 16, 18, 0xffedf4ff, "Semibold");
+        surface.round(left, top, width, 100, 13, 0xe91c293c); surface.outline(left, top, width, 100, 0x3441587c);
+        surface.round(left + 16, top + 17, 34, 34, 10, 0x254d6999);
+        GuiIcons.draw(surface, IconShapes.forModule(module.name), left + 23, top + 24, 20, accent);
+        surface.text(module.name, left + 63, top + 16, 18, 0xffedf4ff, "Semibold");
         String description = module.description;
-        s.text(CatalogUi.fit(description, width - 193, 11), left + 16, top + 60, 11, 0xffb0c1dd);
+        surface.text(CatalogUi.fit(description, width - 193, 11), left + 16, top + 60, 11, 0xffb0c1dd);
         String status = module.status.isBlank() ? module.enabled() ? "Enabled" : "Disabled" : module.status;
-        s.text(CatalogUi.fit(status, width - 193, 10), left + 16, top + 80, 10,
+        surface.text(CatalogUi.fit(status, width - 193, 10), left + 16, top + 80, 10,
                 module.enabled() ? 0xff86dec3 : 0xff95aac9, "Medium");
         add(new WxyzButton(module.enabled() ? "Enabled" : "Disabled", left + width - 148, top + 15, 132, 29,
-                module.enabled(), module::toggle, "power"), s, out, scissorTop, scissorBottom, accent, mouseX, mouseY);
+                module.enabled(), module::toggle, "power"), surface, out, scissorTop, scissorBottom, accent, mouseX, mouseY);
         add(new WxyzButton(state.focus.equals("keybind:" + module.name) ? "Press a key…"
                         : "Key: " + KeyNames.label(module.keybind.get()), left + width - 148, top + 54, 132, 29, false,
-                        () -> state.focus = "keybind:" + module.name, "keys"), s, out, scissorTop, scissorBottom, accent,
+                        () -> state.focus = "keybind:" + module.name, "keys"), surface, out, scissorTop, scissorBottom, accent,
                 mouseX, mouseY);
 
         String tab = tabs.getOrDefault(state, "All");
@@ -74,18 +74,18 @@ public final class InspectorUi {
             String value = tabs[index];
             add(new WxyzButton(value, left + index * 103, top + 114, 95, 28, tab.equals(value), () -> {
                 InspectorUi.tabs.put(state, value); state.scroll = 0;
-            }), s, out, scissorTop, scissorBottom, accent, mouseX, mouseY);
+            }), surface, out, scissorTop, scissorBottom, accent, mouseX, mouseY);
         }
         add(new WxyzButton("Reset", left + width - 105, top + 114, 105, 28, false, () -> {
             module.options.values().forEach(Setting::reset); state.feedback = "Settings reset";
-        }, "reset"), s, out, scissorTop, scissorBottom, accent, mouseX, mouseY);
+        }, "reset"), surface, out, scissorTop, scissorBottom, accent, mouseX, mouseY);
 
         int content = top + 160;
         // Cards move up by the scroll offset; the clip below hides anything drawn above the
         // content top.
         int y = content - (int) state.scroll;
         int column = (width - 14) / 2;
-        s.clip(left, content, width, scissorBottom - content);
+        surface.clip(left, content, width, scissorBottom - content);
         List<Setting<?>> all = List.copyOf(module.options.values());
         for (String section : List.of("Numbers", "Switches", "Other")) {
             if (!tab.equals("All") && !tab.equals(section)) continue;
@@ -94,7 +94,7 @@ public final class InspectorUi {
                     ? option instanceof NumberSetting : section.equals("Switches") ? option instanceof BooleanSetting
                     : !(option instanceof NumberSetting) && !(option instanceof BooleanSetting)).toList();
             if (items.isEmpty()) continue;
-            s.text(section.toUpperCase(Locale.ROOT), left + 3, y, 10, 0xff9eb4d5, "Semibold"); y += 24;
+            surface.text(section.toUpperCase(Locale.ROOT), left + 3, y, 10, 0xff9eb4d5, "Semibold"); y += 24;
             // Card height per section; rows are height + 12 apart.
             int height = section.equals("Numbers") ? 88 : section.equals("Switches") ? 59 : 89;
             for (int index = 0; index < items.size(); index++) {
@@ -105,37 +105,37 @@ public final class InspectorUi {
                 // Cards wholly above the content top or at or below scissorBottom are neither
                 // drawn nor added, so they cannot receive clicks.
                 if (row + height < content || row >= scissorBottom) continue;
-                s.round(x, row, column, height, 10, 0xcd1c283a); s.outline(x, row, column, height, 0x23395174);
-                s.text(CatalogUi.fit(setting.name, column - 90, 11), x + 12, row + 13, 11, 0xffdce8fa, "Medium");
+                surface.round(x, row, column, height, 10, 0xcd1c283a); surface.outline(x, row, column, height, 0x23395174);
+                surface.text(CatalogUi.fit(setting.name, column - 90, 11), x + 12, row + 13, 11, 0xffdce8fa, "Medium");
                 if (setting instanceof NumberSetting number) {
                     String value = format(number.get(), number.step);
-                    s.text(value, x + column - 12 - (int) VectorDraw.width(value, 12, "Medium"), row + 12, 12,
+                    surface.text(value, x + column - 12 - (int) VectorDraw.width(value, 12, "Medium"), row + 12, 12,
                             accent, "Medium");
                     // Controls are bounded by content rather than scissorTop, so a card scrolled
                     // under the header cannot be hit.
-                    add(new WxyzSlider(x + 14, row + 35, column - 28, number), s, out, content, scissorBottom,
+                    add(new WxyzSlider(x + 14, row + 35, column - 28, number), surface, out, content, scissorBottom,
                             accent, mouseX, mouseY);
-                    s.text(format(number.min, number.step) + " — " + format(number.max, number.step), x + 14, row + 67,
+                    surface.text(format(number.min, number.step) + " — " + format(number.max, number.step), x + 14, row + 67,
                             9, 0xff819abc);
                 } else if (setting instanceof BooleanSetting toggle) {
-                    add(new WxyzToggle(x + column - 51, row + 16, toggle::get, toggle::toggle), s, out,
+                    add(new WxyzToggle(x + column - 51, row + 16, toggle::get, toggle::toggle), surface, out,
                             content, scissorBottom, accent, mouseX, mouseY);
-                    s.text(toggle.get() ? "On" : "Off", x + 12, row + 35, 9,
+                    surface.text(toggle.get() ? "On" : "Off", x + 12, row + 35, 9,
                             toggle.get() ? 0xff82d7bb : 0xff7e94b4);
                 } else if (setting instanceof ModeSetting mode) {
                     add(new WxyzButton(mode.get(), x + 12, row + 41, column - 24, 31, false, mode::next,
-                            "chevron"), s, out, content, scissorBottom, accent, mouseX, mouseY);
+                            "chevron"), surface, out, content, scissorBottom, accent, mouseX, mouseY);
                 } else if (setting instanceof KeybindSetting key) {
                     String focus = "setting-key:" + module.name + ":" + key.name;
                     add(new WxyzButton(state.focus.equals(focus) ? "Press a key…"
                                     : KeyNames.label(key.get()), x + 12, row + 41, column - 24, 31, false,
-                                    () -> state.focus = focus, "keys"), s, out, content, scissorBottom, accent,
+                                    () -> state.focus = focus, "keys"), surface, out, content, scissorBottom, accent,
                             mouseX, mouseY);
                 } else if (setting instanceof StringSetting text) {
                     String focus = "setting-text:" + module.name + ":" + text.name;
                     WxyzTextField field = new WxyzTextField(x + 12, row + 41, column - 24, 31, "Enter "
                             + text.name.toLowerCase(Locale.ROOT), text::get, () -> state.focus = focus);
-                    field.focused = state.focus.equals(focus); add(field, s, out, content, scissorBottom, accent,
+                    field.focused = state.focus.equals(focus); add(field, surface, out, content, scissorBottom, accent,
                             mouseX, mouseY);
                 }
             }
@@ -149,7 +149,7 @@ public final class InspectorUi {
                 || tab.equals("Numbers") && option instanceof NumberSetting
                 || tab.equals("Switches") && option instanceof BooleanSetting
                 || tab.equals("Other") && !(option instanceof NumberSetting) && !(option instanceof BooleanSetting))) {
-            s.text("No settings in this group.", left + 3, y + 12, 12, 0xff9cb0cf);
+            surface.text("No settings in this group.", left + 3, y + 12, 12, 0xff9cb0cf);
         }
         String note = switch (module.name) {
             case "No Hunger" -> "Reduces movement hunger. The server still controls hunger and can reject changes.";
@@ -159,8 +159,8 @@ public final class InspectorUi {
             case "Auto Disconnect" -> "This leaves the world when the threshold is reached, then disables itself.";
             default -> "Changes are saved when you close the menu. Escape clears a keybind.";
         };
-        s.text(CatalogUi.fit(note, width - 10, 10), left + 3, y + 10, 10, 0xff8fa6c8);
-        y += 41; s.unclip();
+        surface.text(CatalogUi.fit(note, width - 10, 10), left + 3, y + 10, 10, 0xff8fa6c8);
+        y += 41; surface.unclip();
         return y + (int) state.scroll - top;
     }
 
