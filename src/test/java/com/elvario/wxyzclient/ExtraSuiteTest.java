@@ -29,6 +29,9 @@ class ExtraSuiteTest {
         assertEquals("Fed", host.status("Auto Eat"));
         has(host.run("health 6", "item 4 golden_apple", "tick 45"), "packet: UseItem(MAIN_HAND)", "inventory: 4 = empty");
         assertFalse(host.run("tick 20").contains("packet: UseItem"));
+        host = Host.with("Auto Eat");
+        assertFalse(host.run("health 8", "food 10", "item 0 chicken 8", "item 1 rotten_flesh", "tick 40").contains("packet: UseItem"));
+        has(host.run("item 2 bread", "tick 2"), "slot: 2", "packet: UseItem(MAIN_HAND)");
     }
 
     @Test

@@ -112,7 +112,7 @@ public final class ExtraSuite {
     private static final Set<String> PLACERS = Set.of("Surround", "Self Trap", "Auto Web",
             "Safe Anchor", "Obsidian Assist");
     private static final Set<String> BAD_FOOD = Set.of("rotten_flesh", "spider_eye",
-            "poisonous_potato", "pufferfish", "chorus_fruit", "suspicious_stew", "raw_chicken");
+            "poisonous_potato", "pufferfish", "chorus_fruit", "suspicious_stew", "chicken");
     private static final Direction[] HORIZONTAL = {Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST};
 
     private ExtraSuite() {
