@@ -11,7 +11,6 @@ import java.util.Set;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
 import net.minecraft.world.InteractionHand;
@@ -459,11 +458,10 @@ public final class ExpansionModule extends ExtraModule {
             footprint.getZ() >> 4,
             ChunkStatus.FULL,
             false
-        ) == null || !client.level.getBlockState(footprint).isFaceSturdy(
+        ) == null || client.level.getBlockState(footprint).getCollisionShape(
             client.level,
-            footprint,
-            Direction.UP
-        );
+            footprint
+        ).isEmpty();
     }
 
     private void mount(Minecraft client, long tick) {

@@ -17,7 +17,6 @@ import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Items;
@@ -347,7 +346,7 @@ public final class MovementSuite {
     // An unloaded chunk counts as no floor, so Parkour will not jump there and Safe Walk stops.
     if (!mc.level.hasChunkAt(floor)) return false;
     var state = mc.level.getBlockState(floor);
-    if (!state.isFaceSturdy(mc.level, floor, Direction.UP)) return false;
+    if (state.getCollisionShape(mc.level, floor).isEmpty()) return false;
     // Fluid in the floor block or in either of the two blocks above it rejects the spot.
     if (avoidFluid) for (int y = 0; y <= 2; y++) if (!mc.level.getBlockState(floor.above(y)).getFluidState().isEmpty()) return false;
     return !state.is(Blocks.MAGMA_BLOCK);

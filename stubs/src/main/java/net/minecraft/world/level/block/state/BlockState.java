@@ -31,7 +31,7 @@ public final class BlockState {
     public VoxelShape getShape(BlockGetter level, BlockPos pos) { return block.shape(this); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return getCollisionShape(level, pos, CollisionContext.empty()); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) { return block.getCollisionShape(this, level, pos, context); }
-    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return block.sturdy(); }
+    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return block.sturdy() && (face != Direction.UP || block.shape(this).max(Direction.Axis.Y) >= 1); }
     public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) { VoxelShape shape = getCollisionShape(level, pos); return !shape.isEmpty() && shape.bounds().getYsize() >= 1 && shape.bounds().getXsize() >= 1; }
 
     /** Crops need farmland and torches solid ground below them; everything else stays anywhere. */
